@@ -1,0 +1,9 @@
+package com.dorrafen.iyijigou.listener;
+
+/**
+ * Reports an empty field by its id, so one listener can serve several fields.
+ */
+public interface IEditTextEmptyListener {
+	public void contentEmpty(int editId);
+
+}

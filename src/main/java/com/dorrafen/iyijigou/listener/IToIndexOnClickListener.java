@@ -1,0 +1,6 @@
+package com.dorrafen.iyijigou.listener;
+
+public interface IToIndexOnClickListener {
+
+	public void goHome();
+}
