@@ -1,0 +1,42 @@
+package com.dorrafen.iyijigou;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+/**
+ * Tints the translucent status bar: a view of the status bar's height laid over the top of the
+ * window's decor view.
+ */
+public class SystemBarTintManager {
+
+	private View mStatusBarTintView;
+
+	public SystemBarTintManager(Activity activity) {
+		ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
+		mStatusBarTintView = new View(activity);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT, getStatusBarHeight(activity.getResources()));
+		params.gravity = Gravity.TOP;
+		mStatusBarTintView.setLayoutParams(params);
+		mStatusBarTintView.setVisibility(View.GONE);
+		decorView.addView(mStatusBarTintView);
+	}
+
+	public void setStatusBarTintEnabled(boolean enabled) {
+		mStatusBarTintView.setVisibility(enabled ? View.VISIBLE : View.GONE);
+	}
+
+	public void setStatusBarTintColor(int color) {
+		mStatusBarTintView.setBackgroundColor(color);
+	}
+
+	// 状态栏高度
+	private static int getStatusBarHeight(Resources res) {
+		int resId = res.getIdentifier("status_bar_height", "dimen", "android");
+		return resId > 0 ? res.getDimensionPixelSize(resId) : 0;
+	}
+}

@@ -1,0 +1,108 @@
+package com.dorrafen.iyijigou;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.iyijigou.api.CartAPI;
+import com.dorrafen.iyijigou.api.UserAPI;
+import com.dorrafen.iyijigou.utils.SPUtils;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
+/** The in-process stand-in server and the waits that the screen tests share. */
+public final class TestSupport {
+	public static final String PHONE = "13800138000";
+	public static final String PASSWORD = "12345678";
+	private static ShopServer server;
+
+	private TestSupport() {
+	}
+
+	/** The server, started once and pointed at by ConstantUrl; its data is reset for each test. */
+	public static ShopServer server() {
+		if (server == null) {
+			server = ShopServer.start(0);
+			System.setProperty("iyijigou.server", "http://127.0.0.1:" + server.port() + "/");
+		}
+		server.reset();
+		// the app keeps the account and cart count in statics, which outlive one test
+		for (String field : new String[] {"currentUser", "token"}) {
+			setStatic(UserAPI.class, field, null);
+		}
+		setStatic(CartAPI.class, "cartNumber", 0);
+		return server;
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) {
+		try {
+			Field f = type.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, value);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds (HTTP replies arrive on it). */
+	public static void await(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		fail("condition not reached in time");
+	}
+
+	/** Posts a form to the server as the app does and returns the parsed reply. */
+	public static JSONObject post(String path, String... keysAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < keysAndValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+					.append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(ConstantUrl.BASE_URL + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return JSON.parseObject(s.useDelimiter("\\A").next());
+		}
+	}
+
+	/** Stores the seeded account as LoginActivity does after a successful login. */
+	public static JSONObject login() throws Exception {
+		JSONObject reply = post("user/login", "account_name", PHONE, "psd", PASSWORD, "tt", "1", "vc", "1");
+		JSONObject user = reply.getJSONObject("data");
+		Context ctx = RuntimeEnvironment.getApplication();
+		SPUtils.putCommData(ctx, "USER", user.toJSONString());
+		SPUtils.putCommData(ctx, "TOKEN", user.getString("token"));
+		SPUtils.putCommData(ctx, "PHONE", PHONE);
+		SPUtils.putCommData(ctx, "PASSWORD", PASSWORD);
+		return user;
+	}
+}
