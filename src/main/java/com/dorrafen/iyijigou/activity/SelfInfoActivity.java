@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.photoselector.model.PhotoModel;
+import com.photoselector.ui.PhotoSelectorActivity;
 import com.photoselector.util.CommonUtils;
 import com.dorrafen.iyijigou.ConstantUrl;
 import com.dorrafen.iyijigou.R;
@@ -137,6 +138,9 @@ public void onClick(View v) {
 		break;
 	case R.id.name_layout:
 		isReadyChangeSex(false,CHANGE_NAME_REQUEST);//false 名字
+		break;
+	case R.id.headimg_layout:
+		startActivityForResult(new Intent(context, PhotoSelectorActivity.class), REQUESTCODE);//选择头像
 		break;
 	default:
 		break;

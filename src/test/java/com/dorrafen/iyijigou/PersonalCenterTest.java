@@ -1,0 +1,84 @@
+package com.dorrafen.iyijigou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.iyijigou.activity.MainActivity;
+import com.dorrafen.iyijigou.activity.MyOrderActivity;
+import com.dorrafen.iyijigou.activity.RevisePassWordActivity;
+import com.dorrafen.iyijigou.activity.SelfInfoActivity;
+import com.dorrafen.iyijigou.activity.SetAcitvity;
+import com.dorrafen.iyijigou.api.UserAPI;
+import com.dorrafen.iyijigou.utils.SPUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The "me" tab of the main screen, opened after login. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+
+	private MainActivity main;
+
+	/** Main as login opens it, then a tap on the "me" tab; returns that tab's view. */
+	private View openMeTab() {
+		Context app = RuntimeEnvironment.getApplication();
+		main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("IS_FROM_LOGIN", true)).setup().get();
+		main.findViewById(R.id.rb_onself).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentByTag("selfFragment").getView();
+	}
+
+	private Class<?> next() throws ClassNotFoundException {
+		return Class.forName(shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void meTabShowsTheShopAndOpensItsRowsAndSettings() throws Exception {
+		TestSupport.server();
+		JSONObject user = TestSupport.login();
+		// other tests may have left the picture in the shared loader's memory
+		ImageLoader.getInstance().clearMemoryCache();
+		View me = openMeTab();
+		assertEquals("老张便利店", ((TextView) me.findViewById(R.id.title)).getText().toString());
+		assertEquals("北京市 北京市 东城区", ((TextView) me.findViewById(R.id.content)).getText().toString());
+		// the head image is loaded from the server into the round view
+		ImageView head = (ImageView) me.findViewById(R.id.image_user);
+		assertTrue(ImageLoader.getInstance().getLoadingUriForView(head).startsWith(user.getString("head_image")));
+		ImageView loaded = head;
+		TestSupport.await(() -> shadowOf(loaded.getDrawable()).getCreatedFromResId() == -1);
+
+		me.findViewById(R.id.list_order_parent).performClick();
+		assertSame(MyOrderActivity.class, next());
+		me.findViewById(R.id.rl_parent).performClick();
+		assertSame(SelfInfoActivity.class, next());
+		me.findViewById(R.id.rl_xiugai_password).performClick();
+		assertSame(RevisePassWordActivity.class, next());
+		me.findViewById(R.id.common_head_more).performClick();
+		assertSame(SetAcitvity.class, next());
+
+		// an account without a head image keeps the default picture
+		user.put("head_image", "");
+		UserAPI.clearUserAbout(RuntimeEnvironment.getApplication());
+		SPUtils.putCommData(RuntimeEnvironment.getApplication(), "USER", user.toJSONString());
+		head = (ImageView) openMeTab().findViewById(R.id.image_user);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(head));
+		assertEquals(R.drawable.ic_headimg_defaul_self_info, shadowOf(head.getDrawable()).getCreatedFromResId());
+	}
+}
