@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import com.dorrafen.iyijigou.activity.SetAcitvity;
 import com.dorrafen.iyijigou.api.UserAPI;
 import com.dorrafen.iyijigou.utils.SPUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,16 +55,14 @@ public class PersonalCenterTest {
 	public void meTabShowsTheShopAndOpensItsRowsAndSettings() throws Exception {
 		TestSupport.server();
 		JSONObject user = TestSupport.login();
-		// other tests may have left the picture in the shared loader's memory
-		ImageLoader.getInstance().clearMemoryCache();
 		View me = openMeTab();
 		assertEquals("老张便利店", ((TextView) me.findViewById(R.id.title)).getText().toString());
 		assertEquals("北京市 北京市 东城区", ((TextView) me.findViewById(R.id.content)).getText().toString());
 		// the head image is loaded from the server into the round view
 		ImageView head = (ImageView) me.findViewById(R.id.image_user);
-		assertTrue(ImageLoader.getInstance().getLoadingUriForView(head).startsWith(user.getString("head_image")));
-		ImageView loaded = head;
-		TestSupport.await(() -> shadowOf(loaded.getDrawable()).getCreatedFromResId() == -1);
+		TestSupport.await(() -> shadowOf(head.getDrawable()).getCreatedFromResId() == -1);
+		assertTrue(MemoryCacheUtils.findCachedBitmapsForImageUri(user.getString("head_image"),
+				ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) head.getDrawable()).getBitmap()));
 
 		me.findViewById(R.id.list_order_parent).performClick();
 		assertSame(MyOrderActivity.class, next());
@@ -77,8 +77,8 @@ public class PersonalCenterTest {
 		user.put("head_image", "");
 		UserAPI.clearUserAbout(RuntimeEnvironment.getApplication());
 		SPUtils.putCommData(RuntimeEnvironment.getApplication(), "USER", user.toJSONString());
-		head = (ImageView) openMeTab().findViewById(R.id.image_user);
-		assertNull(ImageLoader.getInstance().getLoadingUriForView(head));
-		assertEquals(R.drawable.ic_headimg_defaul_self_info, shadowOf(head.getDrawable()).getCreatedFromResId());
+		ImageView empty = (ImageView) openMeTab().findViewById(R.id.image_user);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(empty));
+		assertEquals(R.drawable.ic_headimg_defaul_self_info, shadowOf(empty.getDrawable()).getCreatedFromResId());
 	}
 }

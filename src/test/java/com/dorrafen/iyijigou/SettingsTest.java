@@ -55,11 +55,8 @@ public class SettingsTest {
 		TestSupport.login();
 		File cache = new File(Constants.CACHE_PATH);
 		cache.mkdirs();
-		// only this test's picture in the cache that other tests share
-		for (File f : cache.listFiles()) {
-			f.delete();
-		}
-		try (RandomAccessFile image = new RandomAccessFile(new File(cache, "cached-image"), "rw")) {
+		File cached = new File(cache, "cached-image");
+		try (RandomAccessFile image = new RandomAccessFile(cached, "rw")) {
 			image.setLength(2 * 1024 * 1024 + 512 * 1024);
 		}
 		open();
@@ -70,10 +67,10 @@ public class SettingsTest {
 		assertEquals("清除文件大小为：2M", dialogTitle());
 		// cancel keeps the cache
 		press(R.id.tx_negative);
-		assertEquals(1, cache.listFiles().length);
+		assertTrue(cached.exists());
 		set.findViewById(R.id.ll_clear).performClick();
 		press(R.id.tx_positive);
-		assertEquals(0, cache.listFiles().length);
+		assertFalse(cached.exists());
 		assertEquals("0M", text(R.id.tv_size));
 		assertEquals("缓存已清空", ShadowToast.getTextOfLatestToast());
 	}
