@@ -24,7 +24,6 @@ import com.dorrafen.iyijigou.api.CartAPI;
 import com.dorrafen.iyijigou.api.ProductAPI;
 import com.dorrafen.iyijigou.api.UserAPI;
 import com.dorrafen.iyijigou.bean.BaseModel;
-import com.dorrafen.iyijigou.bean.Product;
 import com.dorrafen.iyijigou.bean.SpecialDetail;
 import com.dorrafen.iyijigou.fragment.CarFragment;
 import com.dorrafen.iyijigou.ui.BadgeView;
@@ -202,7 +201,7 @@ public class SpecialListActivity extends BaseActivity implements View.OnClickLis
 									// 列表前有下拉头和专题图两个头部
 									if (position - 2 >= 0)
 										IntentUtils.startActivity(context, ProductDetailActivity.class, "product_id", ""
-												+ ((Product) specialDetal.getS_product_data().get(position - 2)).getProduct_id());
+												+ mAdapter.getItem(position - 2).getProduct_id());
 								}
 							}
 						});

@@ -20,7 +20,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 
@@ -29,6 +32,12 @@ import org.apache.http.impl.cookie.BasicClientCookie;
  * applies to every request in the process.
  */
 public class BaseAPI {
+	/**
+	 * The library's responder holds each handler only weakly, so a garbage collection before the
+	 * reply reaches the main thread would drop it. Handlers stay here until onFinish.
+	 */
+	private static final Set<BaseAsyncHttpResponseHandler> inFlight = Collections.synchronizedSet(new HashSet<BaseAsyncHttpResponseHandler>());
+
 	/**
 	 * Adapts library callbacks to IAsyncHttpResponseHandler and tags start, success and finish
 	 * with the request's type code, so one listener can serve several requests. When
@@ -44,6 +53,7 @@ public class BaseAPI {
 			this.handler = handler;
 			this.type = type;
 			this.loadingHandler = loadingHandler;
+			inFlight.add(this);
 		}
 
 		@Override
@@ -63,6 +73,7 @@ public class BaseAPI {
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			inFlight.remove(this);
 			// The library calls onFinish after either onSuccess or onFailure, so 2064 arrives
 			// twice per request. The receiver must tolerate a repeated stop message.
 			if(loadingHandler!=null){
