@@ -152,6 +152,9 @@ public class IntegralActivity extends BaseActivity implements IAsyncHttpResponse
 				}
 				if (morePoints.getPoints_data()!=null && morePoints.getPoints_data().size()>0) {
 					mAdapter.addAllAfter(morePoints.getPoints_data());
+					// a retry from the error page brings the list back
+					listView.setVisibility(View.VISIBLE);
+					findViewById(R.id.error_page).setVisibility(View.GONE);
 					listView.setMode(PullToRefreshBase.Mode.BOTH);
 				}else{
 					if (isRefresh){

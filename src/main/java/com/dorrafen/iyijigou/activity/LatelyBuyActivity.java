@@ -109,6 +109,7 @@ public class LatelyBuyActivity extends BaseActivity implements IAsyncHttpRespons
 	@Override
 	public void success(int type, String json) {
 		super.success(type, json);
+		listview.onRefreshComplete();
 		// The body is parsed only when validateJson returns non-null.
 		if (validateJson(json) != null) {
 			BaseModel base = JSONObject.parseObject(json, BaseModel.class);
@@ -121,6 +122,9 @@ public class LatelyBuyActivity extends BaseActivity implements IAsyncHttpRespons
 				if (mLatelyBuyList.size() != 0) {
 					// Rows are appended to what the adapter already holds, not replaced.
 					adapter.addAllAfter(LatelyBuy.getIndexProductData(mLatelyBuyList));
+					// a retry from the error page brings the list back
+					listview.setVisibility(View.VISIBLE);
+					findViewById(R.id.lately_error_page).setVisibility(View.GONE);
 					listview.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				} else {
 					if (isRefresh) {

@@ -158,6 +158,7 @@ public class LatelyAdapter extends ListAdapter<LatelyProduct> {
 			// When stock is below the chosen quantity, the cart and quantity controls are hidden.
 			if (item.getProduct_stock() < item.getBuy_number()) {
 				hold.xiajia.setImageResource(R.drawable.stock_empty);
+				hold.xiajia.setVisibility(View.VISIBLE);
 				hold.addCart.setVisibility(View.INVISIBLE);
 				hold.num.setVisibility(View.INVISIBLE);
 				hold.add.setVisibility(View.INVISIBLE);
@@ -245,7 +246,7 @@ public class LatelyAdapter extends ListAdapter<LatelyProduct> {
 		public void onClick(View arg0) {
 			switch (arg0.getId()) {
 			case R.id.txt_add_cart:
-				StatService.onEvent(ctx, "051001", "pass");
+				StatService.onEvent(getContext(), "051001", "pass");
 				adds(item);
 				break;
 			default:

@@ -20,7 +20,10 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
 
@@ -38,9 +41,13 @@ public class BaseAPI {
 		private IAsyncHttpResponseHandler handler;
 		private Handler loadingHandler;
 		private int type;
+		// The library's main-thread handler holds this object only weakly: keep it until its
+		// finish message, or a garbage collection in between silently drops the reply.
+		private static final Set<BaseAsyncHttpResponseHandler> pending = Collections.synchronizedSet(new HashSet<BaseAsyncHttpResponseHandler>());
 
 		public BaseAsyncHttpResponseHandler(IAsyncHttpResponseHandler handler,
 				int type, Handler loadingHandler) {
+			pending.add(this);
 			this.handler = handler;
 			this.type = type;
 			this.loadingHandler = loadingHandler;
@@ -63,6 +70,7 @@ public class BaseAPI {
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			pending.remove(this);
 			// The library calls onFinish after either onSuccess or onFailure, so 2064 arrives
 			// twice per request. The receiver must tolerate a repeated stop message.
 			if(loadingHandler!=null){

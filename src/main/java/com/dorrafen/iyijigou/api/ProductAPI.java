@@ -8,7 +8,7 @@ import com.dorrafen.iyijigou.listener.IAsyncHttpResponseHandler;
 import com.dorrafen.iyijigou.utils.L;
 
 /**
- * Type codes 1025–1031 are passed back to listeners.
+ * Type codes 1025–1032 are passed back to listeners.
  */
 public class ProductAPI extends BaseAPI{
 	public final static int PRODUCE_LIST=1025;
@@ -18,6 +18,7 @@ public class ProductAPI extends BaseAPI{
 	public static final int PRODUCT_DETAIL = 1029;
 	public static final int PRODUCT_GETSPECIAL_DETAIL = 1030;
 	public static final int PRODUCT_GETSPECIAL_LIST = 1031;
+	public static final int LATELY_BUY = 1032;
 	
   
 	
@@ -124,5 +125,15 @@ public class ProductAPI extends BaseAPI{
 		params.put("page",page+"");
 		params.put("page_size","10");
 		post(ConstantUrl.PRODUCT.GETSPECIAL_DETAIL,params,handler,PRODUCT_GETSPECIAL_DETAIL,loadingHanlder);
+	}
+
+	/**
+	 * 最近购买: the account's bought products, grouped by date
+	 */
+	public static void getUserLastBuyProduct(IAsyncHttpResponseHandler handler,Handler loadingHanlder) {
+		RequestParams params = initParams();
+		params.put("account_id", UserAPI.getAccountId());
+		params.put("token", UserAPI.getToken());
+		post(ConstantUrl.PRODUCT.LATELY_BUY,params,handler,LATELY_BUY,loadingHanlder);
 	}
 }

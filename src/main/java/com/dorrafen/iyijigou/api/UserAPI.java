@@ -27,6 +27,8 @@ public class UserAPI extends BaseAPI {
 	public static final int USER_INFO = 288;
 	public static final int USER_GETMESSAGE_CODE2 = 289;
 	public static final int UPDATE_TYPE = 290;
+	public static final int USER_ABOUT = 291;
+	public static final int USER_POINTS_LIST = 292;
 
 	/**
 	 * In-memory caches of the stored user and token. They are filled lazily from shared
@@ -252,6 +254,25 @@ public class UserAPI extends BaseAPI {
 		post(ConstantUrl.User.UPDATE, params, handler,UPDATE_TYPE,loadingHanlder);
 	}
 	
+	/**
+	 * 关于我们: data carries the page's web_url; like the agreement, sent without parameters
+	 */
+	public static void aboutYiji(IAsyncHttpResponseHandler handler,Handler loadingHanlder) {
+		post(ConstantUrl.User.ABOUT, handler,USER_ABOUT,loadingHanlder);
+	}
+
+	/**
+	 * 积分列表: the total and one page of the history, page size fixed at 10
+	 */
+	public static void getPointsList(int page,IAsyncHttpResponseHandler handler,Handler loadingHanlder) {
+		RequestParams params = initParams();
+		params.put("account_id", getAccountId());
+		params.put("token", getToken());
+		params.put("page", page+"");
+		params.put("page_size", "10");
+		post(ConstantUrl.User.POINTS_LIST, params, handler,USER_POINTS_LIST,loadingHanlder);
+	}
+
    /**
     * 注销后清空保存的数据
     * @param context

@@ -59,6 +59,16 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
 				IToIndexOnClickListener toIndexOnClickListener) {
 			this.toIndexOnClickListener = toIndexOnClickListener;
 		}
+		// Set by a host that shows the cart as a screen of its own (CarActivity: true and 1);
+		// that host closes the screen with its back key and goHome.
+		private boolean isBack;
+		private int from;
+		public void setBackBoolean(boolean isBack) {
+			this.isBack = isBack;
+		}
+		public void fromWhere(int from) {
+			this.from = from;
+		}
 		
 		private 	boolean		 isEdit = false;//购物车是否是编辑
 		@Override

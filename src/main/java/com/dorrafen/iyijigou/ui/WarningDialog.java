@@ -63,6 +63,12 @@ public class WarningDialog extends BaseDialog implements View.OnClickListener {
 		ok.setText(btn_ok_str);
 	}
 	/**
+	 * One message as the title and the OK button's text; no icon and no message line.
+	 */
+	public void showDialog(String title_str, String btn_ok_str) {
+		showDialog(0, title_str, null, btn_ok_str);
+	}
+	/**
 	 * title_str is a string resource id; -1 means no title. The OK button and the divider are
 	 * removed.
 	 */

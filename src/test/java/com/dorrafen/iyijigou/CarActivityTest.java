@@ -1,0 +1,66 @@
+package com.dorrafen.iyijigou;
+
+import static com.dorrafen.iyijigou.TestSupport.await;
+import static com.dorrafen.iyijigou.TestSupport.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.iyijigou.activity.CarActivity;
+import com.dorrafen.iyijigou.activity.MainActivity;
+import com.dorrafen.iyijigou.api.CartAPI;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The cart on a screen of its own, with its back key and its way home. */
+@RunWith(RobolectricTestRunner.class)
+public class CarActivityTest {
+	private JSONObject user;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.server();
+		user = TestSupport.login();
+	}
+
+	@Test
+	public void showsTheCartKeepsTheBadgeAndBackCloses() throws Exception {
+		post("cart/add", "account_id", user.getString("account_id"), "token", user.getString("token"),
+				"product_id", "7", "buy_number", "2");
+		CarActivity screen = Robolectric.buildActivity(CarActivity.class).setup().get();
+		ListView list = screen.findViewById(R.id.listview);
+		await(() -> CartAPI.getCartNumberInt() == 2);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.error_page_no_head).getVisibility());
+
+		assertFalse(screen.isFinishing());
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anEmptyCartGoesHome() {
+		CarActivity screen = Robolectric.buildActivity(CarActivity.class).setup().get();
+		TextView goShopping = screen.findViewById(R.id.txt_reload);
+		await(() -> "去逛逛".contentEquals(goShopping.getText()));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.error_page_no_head).getVisibility());
+
+		goShopping.performClick();
+		Intent home = shadowOf(screen).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+		assertTrue(screen.isFinishing());
+	}
+}
