@@ -1,16 +1,20 @@
 package com.dorrafen.iyijigou;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.iyijigou.api.BaseAPI;
 import com.dorrafen.iyijigou.api.CartAPI;
 import com.dorrafen.iyijigou.api.UserAPI;
 import com.dorrafen.iyijigou.utils.SPUtils;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,8 +22,16 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +42,10 @@ public final class TestSupport {
 	public static final String PHONE = "13800138000";
 	public static final String PASSWORD = "12345678";
 	private static ShopServer server;
+	private static AtomicInteger httpInFlight;
+	// The library reaches a reply's handler only through a weak reference: the requests are kept
+	// here until their replies are handled, or a garbage collection in between drops the reply.
+	private static final List<Runnable> httpHeld = Collections.synchronizedList(new ArrayList<Runnable>());
 
 	private TestSupport() {
 	}
@@ -46,7 +62,64 @@ public final class TestSupport {
 			setStatic(UserAPI.class, field, null);
 		}
 		setStatic(CartAPI.class, "cartNumber", 0);
+		countHttp();
+		httpHeld.clear();
 		return server;
+	}
+
+	/** Gives the app's HTTP client a pool (cached, as its own) that counts and holds the requests. */
+	private static void countHttp() {
+		if (httpInFlight != null) {
+			return;
+		}
+		httpInFlight = new AtomicInteger();
+		try {
+			Field f = BaseAPI.class.getDeclaredField("client");
+			f.setAccessible(true);
+			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
+			client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+				@Override
+				public Future<?> submit(Runnable request) {
+					httpHeld.add(request);
+					return super.submit(request);
+				}
+
+				@Override
+				public void execute(Runnable command) {
+					httpInFlight.incrementAndGet();
+					super.execute(command);
+				}
+
+				@Override
+				protected void afterExecute(Runnable r, Throwable t) {
+					httpInFlight.decrementAndGet();
+				}
+			});
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until every request the app sent is answered and no reply sent another. */
+	public static void awaitHttp() {
+		await(() -> {
+			if (httpInFlight.get() > 0) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			if (httpInFlight.get() > 0) {
+				return false;
+			}
+			httpHeld.clear();
+			return true;
+		});
+	}
+
+	/** A user's tap (only on a view that takes taps), then the replies to what it sent. */
+	public static void tap(View v) {
+		assertTrue("not tappable", v.isClickable() && v.isEnabled());
+		v.performClick();
+		awaitHttp();
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) {

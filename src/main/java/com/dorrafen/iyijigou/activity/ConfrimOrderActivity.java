@@ -181,7 +181,15 @@ public class ConfrimOrderActivity extends BaseActivity {
 		    warning.show();
 		}else{
 		    if(type == 792){
-	            ConfirmOrder order = JSONObject.parseObject(base.data,ConfirmOrder.class);
+	            // the reloaded answer replaces the rows and sections of the old one
+	            order = JSONObject.parseObject(base.data,ConfirmOrder.class);
+	            zpChild.removeAllViews();
+	            zcChild.removeAllViews();
+	            mAdapter.clear();
+	            zpParent.setVisibility(View.VISIBLE);
+	            zcParent.setVisibility(View.VISIBLE);
+	            findViewById(R.id.gifts_line).setVisibility(View.VISIBLE);
+	            updateContent();
 	            
 	        } else if(type == 791){
 	            IntentUtils.startActivity(context, SubmitSuccessActivity.class, null, null, Intent.FLAG_ACTIVITY_CLEAR_TOP);
