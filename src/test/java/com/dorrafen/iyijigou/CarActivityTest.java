@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The cart on a screen of its own, with its back key and its way home. */
+/** The cart on a screen of its own, with its back arrow and its way home. */
 @RunWith(RobolectricTestRunner.class)
 public class CarActivityTest {
 	private JSONObject user;
@@ -45,8 +44,11 @@ public class CarActivityTest {
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.error_page_no_head).getVisibility());
 
+		// its header has a back arrow, which the cart tab of the main screen has not
+		View back = screen.findViewById(R.id.cart_head_back);
+		assertEquals(View.VISIBLE, back.getVisibility());
 		assertFalse(screen.isFinishing());
-		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back.performClick();
 		assertTrue(screen.isFinishing());
 	}
 

@@ -249,6 +249,7 @@ public class CartTest {
 		awaitRows(rows);
 		// the fragment loads once when made and once more on resume
 		TestSupport.awaitHttp();
+		assertEquals(View.GONE, main.findViewById(R.id.cart_head_back).getVisibility());
 	}
 
 	private void awaitRows(int rows) {

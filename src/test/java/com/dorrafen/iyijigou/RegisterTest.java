@@ -27,9 +27,12 @@ import com.dorrafen.iyijigou.activity.SettingPwdActivity;
 import com.dorrafen.iyijigou.bean.Register;
 import com.dorrafen.iyijigou.utils.SPUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -233,7 +236,24 @@ public class RegisterTest {
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		opened.add(screen);
+		return screen;
+	}
+
+	private static final List<Activity> opened = new ArrayList<>();
+
+	@After
+	public void stopCountdowns() throws Exception {
+		// the code screen's 60 s countdown runs on its own timer thread, which outlives the test
+		Field timer = RegisterActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		for (Activity screen : opened) {
+			if (screen instanceof RegisterActivity && timer.get(screen) != null) {
+				((Timer) timer.get(screen)).cancel();
+			}
+		}
+		opened.clear();
 	}
 
 	private static void type(Activity a, int id, String text) {

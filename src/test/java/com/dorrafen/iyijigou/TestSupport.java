@@ -24,18 +24,16 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Future;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import shopserver.ShopServer;
@@ -46,9 +44,6 @@ public final class TestSupport {
 	public static final String PASSWORD = "12345678";
 	private static ShopServer server;
 	private static AtomicInteger httpInFlight;
-	// The library reaches a reply's handler only through a weak reference: the requests are kept
-	// here until their replies are handled, or a garbage collection in between drops the reply.
-	private static final List<Runnable> httpHeld = Collections.synchronizedList(new ArrayList<Runnable>());
 
 	private TestSupport() {
 	}
@@ -66,11 +61,20 @@ public final class TestSupport {
 		}
 		setStatic(CartAPI.class, "cartNumber", 0);
 		countHttp();
-		httpHeld.clear();
+		// replies to the previous test's requests must not reach this test's screens
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (httpInFlight.get() > 0 && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		((ShadowPausedMessageQueue) Shadow.extract(Looper.getMainLooper().getQueue())).reset();
 		return server;
 	}
 
-	/** Gives the app's HTTP client a pool (cached, as its own) that counts and holds the requests. */
+	/** Gives the app's HTTP client a pool (cached, as its own) that counts the requests. */
 	private static void countHttp() {
 		if (httpInFlight != null) {
 			return;
@@ -81,12 +85,6 @@ public final class TestSupport {
 			f.setAccessible(true);
 			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
 			client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
-				@Override
-				public Future<?> submit(Runnable request) {
-					httpHeld.add(request);
-					return super.submit(request);
-				}
-
 				@Override
 				public void execute(Runnable command) {
 					httpInFlight.incrementAndGet();
@@ -110,11 +108,7 @@ public final class TestSupport {
 				return false;
 			}
 			shadowOf(Looper.getMainLooper()).idle();
-			if (httpInFlight.get() > 0) {
-				return false;
-			}
-			httpHeld.clear();
-			return true;
+			return httpInFlight.get() == 0;
 		});
 	}
 

@@ -60,7 +60,7 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
 			this.toIndexOnClickListener = toIndexOnClickListener;
 		}
 		// Set by a host that shows the cart as a screen of its own (CarActivity: true and 1);
-		// that host closes the screen with its back key and goHome.
+		// the header then shows a back arrow that closes that screen.
 		private boolean isBack;
 		private int from;
 		public void setBackBoolean(boolean isBack) {
@@ -171,6 +171,10 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
     		}
     	}
     void setUpListener(){
+    	if(isBack){
+    		findViewById(R.id.cart_head_back).setVisibility(View.VISIBLE);
+    		findViewById(R.id.cart_head_back).setOnClickListener(this);
+    	}
     	toHead.setOnClickListener(this);
     	mCheck.setOnClickListener(this);
     	headEdit.setOnClickListener(this);
@@ -291,6 +295,9 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
 				break;
 			case R.id.img_up_refersh:
 				listView.setSelection(0);
+				break;
+			case R.id.cart_head_back:
+				getActivity().finish();
 				break;
 			case R.id.cart_head_edit:
 					// Edit mode only toggles when the cart has at least one item.
