@@ -26,7 +26,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
-import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -74,7 +74,11 @@ public final class TestSupport {
 		return server;
 	}
 
-	/** Gives the app's HTTP client a pool (cached, as its own) that counts the requests. */
+	/**
+	 * Gives the app's HTTP client a pool that counts the requests and runs them one at a time:
+	 * android-async-http 1.4.4 shares one HttpContext between all requests, so two running at once
+	 * can pick up each other's connection, and one of them then fails ("Adapter is detached").
+	 */
 	private static void countHttp() {
 		if (httpInFlight != null) {
 			return;
@@ -84,7 +88,7 @@ public final class TestSupport {
 			Field f = BaseAPI.class.getDeclaredField("client");
 			f.setAccessible(true);
 			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-			client.setThreadPool(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()) {
+			client.setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
 				@Override
 				public void execute(Runnable command) {
 					httpInFlight.incrementAndGet();
