@@ -18,30 +18,22 @@ public class IntentUtils {
 	}
 
 	public static void startActivity(Context context, Class<?> cls, String key, String value) {
-		Intent intent = new Intent(context, cls);
-		intent.putExtra(key, value);
-		start(context, intent);
+		start(context, new Intent(context, cls).putExtra(key, value));
 	}
 
 	public static void startActivity(Context context, Class<?> cls, String key, boolean value) {
-		Intent intent = new Intent(context, cls);
-		intent.putExtra(key, value);
-		start(context, intent);
+		start(context, new Intent(context, cls).putExtra(key, value));
 	}
 
 	public static void startActivity(Context context, Class<?> cls, String key, Serializable value) {
-		Intent intent = new Intent(context, cls);
-		intent.putExtra(key, value);
-		start(context, intent);
+		start(context, new Intent(context, cls).putExtra(key, value));
 	}
 
 	/**
 	 * The receiver reads it with getBundleExtra(key).
 	 */
 	public static void startActivity(Context context, Class<?> cls, String key, Bundle value) {
-		Intent intent = new Intent(context, cls);
-		intent.putExtra(key, value);
-		start(context, intent);
+		start(context, new Intent(context, cls).putExtra(key, value));
 	}
 
 	/**
