@@ -9,8 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -27,6 +26,7 @@ import com.dorrafen.iyijigou.ui.swipeListView.SwipeMenuListView;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +83,25 @@ public class CartTest {
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.larger_num_text) + 30, ShadowToast.getTextOfLatestToast());
 		assertEquals("30", text(row(1), R.id.edit_num));
 		assertEquals(30, (int) serverCart().get(8));
+	}
+
+	@Test
+	public void settleCannotBeTappedWhileTheListLoads() throws Exception {
+		add(1, 2);
+		CountDownLatch held = TestSupport.holdHttp();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("IS_FROM_LOGIN", true);
+		main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		main.findViewById(R.id.rb_goods_car).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(main.findViewById(R.id.txt_balance).isClickable());
+
+		held.countDown();
+		list = (SwipeMenuListView) main.findViewById(R.id.listview);
+		awaitRows(1);
+		TestSupport.awaitHttp();
+		assertFalse(main.findViewById(R.id.txt_balance).isClickable());
+		tap(row(0).findViewById(R.id.check_edit));
+		assertTrue(main.findViewById(R.id.txt_balance).isClickable());
 	}
 
 	@Test
@@ -280,13 +299,6 @@ public class CartTest {
 
 	/** A finger drawn across the cart list, in the list's coordinates. */
 	private void drag(float x1, float y1, float x2, float y2) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		for (int i = 1; i <= 10; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
-					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y2, 0));
-		TestSupport.awaitHttp();
+		TestSupport.drag(list, x1, y1, x2, y2);
 	}
 }

@@ -13,11 +13,11 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dorrafen.iyijigou.activity.LatelyBuyActivity;
 import com.dorrafen.iyijigou.adapter.LatelyAdapter;
 import com.dorrafen.iyijigou.api.CartAPI;
-import com.dorrafen.iyijigou.bean.LatelyBuy;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -39,8 +39,6 @@ public class LatelyBuyTest {
 	public void setUp() throws Exception {
 		TestSupport.server();
 		user = TestSupport.login();
-		// the app keeps the date positions in a static map that outlives one test
-		LatelyBuy.indexMap.clear();
 	}
 
 	private LatelyBuyActivity start() {
@@ -94,13 +92,51 @@ public class LatelyBuyTest {
 	}
 
 	@Test
-	public void soldOutRowShowsItsOverlay() throws Exception {
-		// another order takes all 30 of product 8: both its rows (bought 2 and 30) are sold out
+	public void pullDownReloadsTheListUnderItsOwnDateHeaders() throws Exception {
+		start();
+		await(() -> rows.getCount() == 8);
+		order(6, 2);
+		TestSupport.drag(list, 100, 10, 100, 600);
+		await(() -> rows.getCount() == 9 && !list.isRefreshing());
+		assertRowsAsServer();
+		// and so when the screen is opened anew
+		start();
+		await(() -> rows.getCount() == 9);
+		assertRowsAsServer();
+	}
+
+	/** Each group's products once, in the server's order, with the date above its first row only. */
+	private void assertRowsAsServer() throws Exception {
+		JSONArray days = post("product/lately", "account_id", user.getString("account_id"), "token", user.getString("token")).getJSONArray("data");
+		// the new order's day is on top of the seeded ones
+		assertEquals("2024-05-18", days.getJSONObject(1).getString("time"));
+		int position = 0;
+		for (int d = 0; d < days.size(); d++) {
+			JSONArray bought = days.getJSONObject(d).getJSONArray("data");
+			for (int i = 0; i < bought.size(); i++, position++) {
+				View row = row(position);
+				assertEquals(bought.getJSONObject(i).getIntValue("product_id"), rows.getItem(position).getProduct_id());
+				assertEquals(i == 0 ? View.VISIBLE : View.GONE, row.findViewById(R.id.buy_time).getVisibility());
+				if (i == 0) {
+					assertEquals(days.getJSONObject(d).getString("time"), text(row, R.id.buy_time));
+				}
+			}
+		}
+		assertEquals(position, rows.getCount());
+	}
+
+	/** An order of n pieces of the product, placed through the server. */
+	private void order(int productId, int n) throws Exception {
 		String id = user.getString("account_id"), token = user.getString("token");
-		post("cart/add", "account_id", id, "token", token, "product_id", "8", "buy_number", "30");
+		post("cart/add", "account_id", id, "token", token, "product_id", "" + productId, "buy_number", "" + n);
 		String cartId = post("cart/list", "account_id", id, "token", token).getJSONArray("data").getJSONObject(0).getString("cart_id");
 		assertEquals(0, post("cart/submit", "account_id", id, "token", token, "cart_id", cartId, "order_pay_way", "4").getIntValue("status"));
+	}
 
+	@Test
+	public void soldOutRowShowsItsOverlay() throws Exception {
+		// another order takes all 30 of product 8: both its rows (bought 2 and 30) are sold out
+		order(8, 30);
 		start();
 		await(() -> rows.getCount() == 9);
 		int soldOut = 0;

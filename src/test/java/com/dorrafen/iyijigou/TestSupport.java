@@ -8,6 +8,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -44,6 +47,7 @@ public final class TestSupport {
 	public static final String PASSWORD = "12345678";
 	private static ShopServer server;
 	private static AtomicInteger httpInFlight;
+	private static ThreadPoolExecutor httpPool;
 
 	private TestSupport() {
 	}
@@ -88,7 +92,7 @@ public final class TestSupport {
 			Field f = BaseAPI.class.getDeclaredField("client");
 			f.setAccessible(true);
 			AsyncHttpClient client = (AsyncHttpClient) f.get(null);
-			client.setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+			client.setThreadPool(httpPool = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
 				@Override
 				public void execute(Runnable command) {
 					httpInFlight.incrementAndGet();
@@ -103,6 +107,31 @@ public final class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Keeps the app's requests from being sent until the latch is counted down (20 s at most). */
+	public static CountDownLatch holdHttp() {
+		CountDownLatch held = new CountDownLatch(1);
+		httpPool.execute(() -> {
+			try {
+				held.await(20, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return held;
+	}
+
+	/** A finger drawn across the view, in its coordinates, then the replies to what it sent. */
+	public static void drag(View v, float x1, float y1, float x2, float y2) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+					x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x2, y2, 0));
+		awaitHttp();
 	}
 
 	/** Runs the main looper until every request the app sent is answered and no reply sent another. */

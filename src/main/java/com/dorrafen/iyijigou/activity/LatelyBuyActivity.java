@@ -68,6 +68,7 @@ public class LatelyBuyActivity extends BaseActivity implements IAsyncHttpRespons
 
 	@Override
 	void setUpListener() {
+		listview.setOnRefreshListener(this);
 		adapter.setNumListener(new CarFragment.ProductNumListener() {
 			
 			@Override
@@ -98,6 +99,7 @@ public class LatelyBuyActivity extends BaseActivity implements IAsyncHttpRespons
 			}, 1000);
 		} else {
 			isRefresh = true;
+			initDate();
 		}
 	}
 
@@ -120,7 +122,8 @@ public class LatelyBuyActivity extends BaseActivity implements IAsyncHttpRespons
 			} else {
 				mLatelyBuyList = JSONArray.parseArray(base.data,LatelyBuy.class);
 				if (mLatelyBuyList.size() != 0) {
-					// Rows are appended to what the adapter already holds, not replaced.
+					// The new list replaces the rows the adapter held.
+					adapter.clear();
 					adapter.addAllAfter(LatelyBuy.getIndexProductData(mLatelyBuyList));
 					// a retry from the error page brings the list back
 					listview.setVisibility(View.VISIBLE);

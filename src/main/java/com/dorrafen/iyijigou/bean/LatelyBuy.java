@@ -43,8 +43,8 @@ public class LatelyBuy {
 
 		ArrayList<LatelyProduct> productList = new ArrayList<>();
 
-		// Slots of 2 and 3 products give keys "0" and "2"; keys from earlier calls stay in the
-		// map.
+		// Slots of 2 and 3 products give keys "0" and "2"; keys from earlier calls are dropped.
+		indexMap.clear();
 		for (int i = 0; i < mlist.size(); i++) {
 			List<LatelyProduct> timeSlotProduct = mlist.get(i).getData();
 			// For i == 0 the list is still empty, so both branches give key "0".

@@ -103,8 +103,8 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
 				showError();
 			}
 			// The settle button stays disabled until some item is checked.
-			balanceClickState(false);
 			setUpListener();
+			balanceClickState(false);
 		}
 		//设置内容视图
     	 void showContent(){
