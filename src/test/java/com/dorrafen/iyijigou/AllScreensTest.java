@@ -4,14 +4,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Insets;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
+import android.view.WindowManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dorrafen.iyijigou.activity.MainActivity;
 import com.dorrafen.iyijigou.bean.ConfirmOrder;
 import com.dorrafen.iyijigou.bean.Register;
 
@@ -21,9 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Every activity in the manifest starts with the extras its code reads and shows its layout. */
+/**
+ * Every activity in the manifest starts with the extras its code reads and shows its layout, below
+ * the status bar that it tints.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AllScreensTest {
+	private static final int STATUS_BAR = 60;
 
 	@Test
 	public void everyDeclaredActivityInflatesItsLayout() throws Exception {
@@ -38,6 +47,44 @@ public class AllScreensTest {
 			ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 			assertTrue(info.name, content.getChildCount() > 0);
 			assertFalse(info.name, activity.isFinishing());
+			ViewGroup root = (ViewGroup) content.getChildAt(0);
+			assertBelowStatusBar(info.name, activity, root);
+			if (activity instanceof MainActivity) {
+				for (int tab : new int[] {R.id.rb_index, R.id.rb_type, R.id.rb_goods_car, R.id.rb_onself}) {
+					activity.findViewById(tab).performClick();
+					TestSupport.awaitHttp();
+					ViewGroup container = (ViewGroup) activity.findViewById(R.id.container);
+					for (int i = 0; i < container.getChildCount(); i++) {
+						if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+							assertBelowStatusBar(info.name + " tab " + i, activity, (ViewGroup) container.getChildAt(i));
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Hands the window a phone's status-bar inset, as the system does, and checks that every shown
+	 * child of the group lies below it. Screens that leave the status bar opaque (splash, guide)
+	 * keep their content below it anyway.
+	 */
+	private static void assertBelowStatusBar(String name, Activity activity, ViewGroup group) {
+		if ((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) == 0) {
+			return;
+		}
+		View decor = activity.getWindow().getDecorView();
+		decor.dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, STATUS_BAR, 0, 0)).build());
+		decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.EXACTLY));
+		decor.layout(0, 0, decor.getWidth(), decor.getHeight());
+		int[] at = new int[2];
+		for (int i = 0; i < group.getChildCount(); i++) {
+			View child = group.getChildAt(i);
+			child.getLocationInWindow(at);
+			// a child of no height shows nothing (Robolectric lays out no WebView)
+			boolean shown = child.getVisibility() == View.VISIBLE && child.getHeight() > 0;
+			assertTrue(name + " child " + i + " at " + at[1], !shown || at[1] >= STATUS_BAR);
 		}
 	}
 
