@@ -4,10 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.Insets;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +55,9 @@ public class AllScreensTest {
 					TestSupport.awaitHttp();
 					ViewGroup container = (ViewGroup) activity.findViewById(R.id.container);
 					for (int i = 0; i < container.getChildCount(); i++) {
-						if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
-							assertBelowStatusBar(info.name + " tab " + i, activity, (ViewGroup) container.getChildAt(i));
+						View fragment = container.getChildAt(i);
+						if (fragment.getVisibility() == View.VISIBLE) {
+							assertBelowStatusBar(info.name + " " + activity.getResources().getResourceEntryName(tab), activity, (ViewGroup) fragment);
 						}
 					}
 				}

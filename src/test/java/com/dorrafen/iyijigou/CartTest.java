@@ -144,7 +144,7 @@ public class CartTest {
 		openCart(3);
 		View first = row(0);
 		int y = first.getTop() + first.getHeight() / 2;
-		drag(list.getWidth() - 10, y, 10, y);
+		TestSupport.drag(list, list.getWidth() - 10, y, 10, y);
 		View menuButton = ((ViewGroup) ((ViewGroup) first).getChildAt(1)).getChildAt(0);
 		assertTrue(first.getScrollX() > 0);
 		assertEquals("删除", ((TextView) menuButton).getText().toString());
@@ -173,7 +173,7 @@ public class CartTest {
 		add(1, 1);
 		openCart(1);
 		add(6, 2);
-		drag(100, 10, 100, 600);
+		TestSupport.drag(list, 100, 10, 100, 600);
 		awaitRows(2);
 		assertEquals("清泉可乐 330ml×24罐", text(row(1), R.id.txt_product_name));
 		assertEquals("3", badge().getText().toString());
@@ -295,10 +295,5 @@ public class CartTest {
 
 	private static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	/** A finger drawn across the cart list, in the list's coordinates. */
-	private void drag(float x1, float y1, float x2, float y2) {
-		TestSupport.drag(list, x1, y1, x2, y2);
 	}
 }
