@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -41,6 +42,7 @@ public class ShopServer {
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final ShopData data;
 	private final Map<String, Route> routes = new HashMap<>();
+	private final Map<String, Object[]> overrides = new ConcurrentHashMap<>();
 
 	private ShopServer(int port) throws IOException {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -104,6 +106,12 @@ public class ShopServer {
 	/** Back to the seed state; codes, tokens and the update setting are forgotten. */
 	public void reset() {
 		data.reset();
+		overrides.clear();
+	}
+
+	/** Answers path with this HTTP status and body instead of its rule, as a faulty server would, until reset(). */
+	public void override(String path, int code, String body) {
+		overrides.put(path, new Object[] {code, body});
 	}
 
 	/** The last SMS code made for phone and msg_type ("1" register, "2" forgotten, "3" change), or null. */
@@ -125,7 +133,10 @@ public class ShopServer {
 			String path = ex.getRequestURI().getPath().substring(1);
 			Route route = routes.get(path);
 			String page;
-			if (route != null) {
+			Object[] fault = overrides.get(path);
+			if (fault != null) {
+				send(ex, (Integer) fault[0], "application/json; charset=utf-8", ((String) fault[1]).getBytes(StandardCharsets.UTF_8));
+			} else if (route != null) {
 				answer(ex, path, route);
 			} else if (path.startsWith("images/")) {
 				send(ex, 200, "image/png", data.image());

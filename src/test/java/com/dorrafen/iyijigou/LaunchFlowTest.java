@@ -2,13 +2,11 @@ package com.dorrafen.iyijigou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 3: where each launch of the app goes. */
@@ -63,16 +60,13 @@ public class LaunchFlowTest {
 	}
 
 	@Test
-	public void withoutNetworkSplashStaysAndSaysSo() {
+	public void withoutNetworkSplashSaysSoAndGoesOn() {
 		TestSupport.server();
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		TestSupport.online(false);
 		SplashActivity splash = launch();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		assertFalse(splash.isFinishing());
 		assertEquals(splash.getString(R.string.check_net), ShadowToast.getTextOfLatestToast());
+		assertEquals(GuideActivity.class.getName(), next(splash).getComponent().getClassName());
+		assertTrue(splash.isFinishing());
 	}
 
 	private static SplashActivity launch() {

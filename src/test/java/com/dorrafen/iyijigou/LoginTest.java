@@ -57,7 +57,8 @@ public class LoginTest {
 		assertTrue(login.isFinishing());
 		Context ctx = RuntimeEnvironment.getApplication();
 		assertEquals(TestSupport.PHONE, SPUtils.getCommData(ctx, "PHONE", ""));
-		assertEquals(TestSupport.PASSWORD, SPUtils.getCommData(ctx, "PASSWORD", ""));
+		// the password is kept nowhere on the device
+		assertFalse(SPUtils.getComment(ctx).getAll().toString().contains(TestSupport.PASSWORD));
 		JSONObject stored = JSONObject.parseObject((String) SPUtils.getCommData(ctx, "USER", ""));
 		assertEquals(user.getString("account_id"), stored.getString("account_id"));
 		assertEquals(stored.getString("token"), SPUtils.getCommData(ctx, "TOKEN", ""));
@@ -104,6 +105,12 @@ public class LoginTest {
 		assertEquals("1", register.getStringExtra("MSG_TYPE"));
 		login.findViewById(R.id.tx_forgetpwd).performClick();
 		assertEquals("2", shadowOf(login).getNextStartedActivity().getStringExtra("MSG_TYPE"));
+
+		// a phone and password that an older version kept fill the fields and pass the rule
+		SPUtils.putCommData(login, "PHONE", TestSupport.PHONE);
+		SPUtils.putCommData(login, "PASSWORD", "123456");
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(login.findViewById(R.id.btn_login).isEnabled());
 	}
 
 	@Test

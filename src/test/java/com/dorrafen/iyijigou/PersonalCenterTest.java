@@ -73,12 +73,18 @@ public class PersonalCenterTest {
 		me.findViewById(R.id.common_head_more).performClick();
 		assertSame(SetAcitvity.class, next());
 
-		// an account without a head image keeps the default picture
+		// an account without a head image keeps the default picture, and one without a shop name
+		// or area shows nothing there
 		user.put("head_image", "");
+		user.remove("shop_name");
+		user.remove("area_info");
 		UserAPI.clearUserAbout(RuntimeEnvironment.getApplication());
 		SPUtils.putCommData(RuntimeEnvironment.getApplication(), "USER", user.toJSONString());
-		ImageView empty = (ImageView) openMeTab().findViewById(R.id.image_user);
+		me = openMeTab();
+		ImageView empty = (ImageView) me.findViewById(R.id.image_user);
 		assertNull(ImageLoader.getInstance().getLoadingUriForView(empty));
 		assertEquals(R.drawable.ic_headimg_defaul_self_info, shadowOf(empty.getDrawable()).getCreatedFromResId());
+		assertEquals("", ((TextView) me.findViewById(R.id.title)).getText().toString());
+		assertEquals("", ((TextView) me.findViewById(R.id.content)).getText().toString());
 	}
 }

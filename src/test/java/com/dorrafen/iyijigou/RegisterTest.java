@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -130,6 +131,25 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void aNewCodeOrLeavingStopsTheRunningCountdown() throws Exception {
+		ShopServer server = TestSupport.server();
+		ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class,
+				new Intent().putExtra("MSG_TYPE", "2")).setup();
+		RegisterActivity reg = screen.get();
+		opened.add(reg);
+		type(reg, R.id.edt_yzm, requestCode(server, reg, TestSupport.PHONE, "2"));
+		reg.findViewById(R.id.btn_sure).performClick();
+		next(reg);
+		// back from the password screen while the count runs, the user asks for a code again
+		Timer first = timer(reg);
+		TestSupport.tap(reg.findViewById(R.id.btn_getyzm));
+		TestSupport.await(() -> timer(reg) != first);
+		assertTrue(TestSupport.stopped(first));
+		screen.destroy();
+		assertTrue(TestSupport.stopped(timer(reg)));
+	}
+
+	@Test
 	public void codeAndPasswordButtonRules() {
 		TestSupport.server();
 		RegisterActivity reg = open(RegisterActivity.class, new Intent().putExtra("MSG_TYPE", "1"));
@@ -164,6 +184,8 @@ public class RegisterTest {
 		submitShows(info, R.string.enter_name);
 		type(info, R.id.edt_realname, "李华");
 		type(info, R.id.edt_idcard, "3301021990010112");
+		submitShows(info, R.string.enter_id);
+		type(info, R.id.edt_idcard, "33010219900101123 ");
 		submitShows(info, R.string.enter_id);
 		type(info, R.id.edt_idcard, "330102900101123");
 		submitShows(info, R.string.enter_shopname);
@@ -246,14 +268,18 @@ public class RegisterTest {
 	@After
 	public void stopCountdowns() throws Exception {
 		// the code screen's 60 s countdown runs on its own timer thread, which outlives the test
-		Field timer = RegisterActivity.class.getDeclaredField("timer");
-		timer.setAccessible(true);
 		for (Activity screen : opened) {
-			if (screen instanceof RegisterActivity && timer.get(screen) != null) {
-				((Timer) timer.get(screen)).cancel();
+			if (screen instanceof RegisterActivity && timer(screen) != null) {
+				timer(screen).cancel();
 			}
 		}
 		opened.clear();
+	}
+
+	private static Timer timer(Activity register) throws Exception {
+		Field timer = RegisterActivity.class.getDeclaredField("timer");
+		timer.setAccessible(true);
+		return (Timer) timer.get(register);
 	}
 
 	private static void type(Activity a, int id, String text) {

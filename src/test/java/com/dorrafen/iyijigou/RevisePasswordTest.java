@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,11 +34,15 @@ public class RevisePasswordTest {
 	@After
 	public void stopCountdown() throws Exception {
 		// the screen's 60 s countdown runs on its own timer thread, which outlives the test
+		if (revise != null && timer() != null) {
+			timer().cancel();
+		}
+	}
+
+	private Timer timer() throws Exception {
 		Field timer = RevisePassWordActivity.class.getDeclaredField("timer");
 		timer.setAccessible(true);
-		if (revise != null && timer.get(revise) != null) {
-			((Timer) timer.get(revise)).cancel();
-		}
+		return (Timer) timer.get(revise);
 	}
 
 	private void type(int id, String text) {
@@ -75,7 +80,8 @@ public class RevisePasswordTest {
 	public void codeAndNewPasswordChangeItOnTheServer() throws Exception {
 		ShopServer server = TestSupport.server();
 		TestSupport.login();
-		revise = Robolectric.buildActivity(RevisePassWordActivity.class).setup().get();
+		ActivityController<RevisePassWordActivity> screen = Robolectric.buildActivity(RevisePassWordActivity.class).setup();
+		revise = screen.get();
 		revise.findViewById(R.id.txt_getyzm).performClick();
 		TestSupport.await(() -> server.lastCode(TestSupport.PHONE, "3") != null);
 		String code = server.lastCode(TestSupport.PHONE, "3");
@@ -98,6 +104,9 @@ public class RevisePasswordTest {
 		assertEquals("密码修改成功", dialogText());
 		warning().findViewById(R.id.tx_positive).performClick();
 		assertTrue(revise.isFinishing());
+		// closed while the code's count runs: the countdown stops with the screen
+		screen.destroy();
+		assertTrue(TestSupport.stopped(timer()));
 
 		assertFalse(logsIn(TestSupport.PASSWORD));
 		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());

@@ -59,9 +59,22 @@ public class SettingsTest {
 		try (RandomAccessFile image = new RandomAccessFile(cached, "rw")) {
 			image.setLength(2 * 1024 * 1024 + 512 * 1024);
 		}
+		// and two subfolders under a megabyte each, which add up to one and a half
+		File[] subs = {new File(cache, "a/cached-image"), new File(cache, "b/cached-image")};
+		for (File f : subs) {
+			f.getParentFile().mkdirs();
+			try (RandomAccessFile image = new RandomAccessFile(f, "rw")) {
+				image.setLength(768 * 1024);
+			}
+		}
 		open();
 		assertEquals("1.0", text(R.id.tv_getversion_code));
-		assertEquals("2M", text(R.id.tv_size));
+		assertEquals("4M", text(R.id.tv_size));
+		// the image loader itself keeps no subfolders
+		for (File f : subs) {
+			f.delete();
+			f.getParentFile().delete();
+		}
 
 		set.findViewById(R.id.ll_clear).performClick();
 		assertEquals("清除文件大小为：2M", dialogTitle());

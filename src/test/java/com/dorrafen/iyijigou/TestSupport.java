@@ -27,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -205,8 +207,20 @@ public final class TestSupport {
 		SPUtils.putCommData(ctx, "USER", user.toJSONString());
 		SPUtils.putCommData(ctx, "TOKEN", user.getString("token"));
 		SPUtils.putCommData(ctx, "PHONE", PHONE);
-		SPUtils.putCommData(ctx, "PASSWORD", PASSWORD);
 		return user;
+	}
+
+	/** Whether the timer has been cancelled: a cancelled timer takes no more tasks. */
+	public static boolean stopped(Timer timer) {
+		try {
+			timer.schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 0);
+			return false;
+		} catch (IllegalStateException e) {
+			return true;
+		}
 	}
 
 	/** Takes the device's network away, or gives it a connected mobile network again. */

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +50,7 @@ public class UpdateTest {
 	private ShopServer server;
 	private Application app;
 	private final List<Intent> started = new ArrayList<Intent>();
+	private ActivityController<SplashActivity> splashController;
 
 	@Before
 	public void setUp() throws Exception {
@@ -94,8 +97,17 @@ public class UpdateTest {
 	}
 
 	private SplashActivity splash() {
-		return Robolectric.buildActivity(SplashActivity.class,
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		splashController = Robolectric.buildActivity(SplashActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+		return splashController.setup().get();
+	}
+
+	/** Runs the splash's delays until it has opened login (replies in real time, delays on the looper clock). */
+	private void awaitLogin() {
+		TestSupport.await(() -> {
+			afterSplashDelay();
+			return started(LoginActivity.class.getName());
+		});
 	}
 
 	private void afterSplashDelay() {
@@ -122,7 +134,8 @@ public class UpdateTest {
 
 	@Test
 	public void settingsCheckUpdateSaysCurrentOrDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
-		SetAcitvity set = Robolectric.buildActivity(SetAcitvity.class).setup().get();
+		ActivityController<SetAcitvity> screen = Robolectric.buildActivity(SetAcitvity.class).setup();
+		SetAcitvity set = screen.get();
 		set.findViewById(R.id.ll_update).performClick();
 		TestSupport.await(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(set.getString(R.string.is_laest_version_text), ShadowToast.getTextOfLatestToast());
@@ -132,8 +145,10 @@ public class UpdateTest {
 		set.findViewById(R.id.ll_update).performClick();
 		updateDialog().findViewById(R.id.tx_positive).performClick();
 		assertDownloadedAndInstallerOpened();
-		// the screen closes once the download is done
+		// the screen closes once the download is done, and lets go of the service
 		assertTrue(set.isFinishing());
+		screen.destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
 	@Test
@@ -153,6 +168,8 @@ public class UpdateTest {
 		assertDownloadedAndInstallerOpened();
 		afterSplashDelay();
 		assertTrue(started(LoginActivity.class.getName()));
+		splashController.destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
 	}
 
 	@Test
@@ -171,9 +188,10 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void onlyAVersionAboveOneOrAForcedFlagAsks() {
-		// version 1 is the installed one: no dialog, straight on to login
-		server.setUpdate(1, false);
+	public void onlyAVersionAboveTheInstalledOneOrAForcedFlagAsks() {
+		// version 3 is installed: the server's version 2 is no news, at start or in settings
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
+		server.setUpdate(2, false);
 		Activity splash = splash();
 		TestSupport.await(() -> {
 			afterSplashDelay();
@@ -181,10 +199,37 @@ public class UpdateTest {
 		});
 		assertNull(shown());
 		assertTrue(splash.isFinishing());
+		Robolectric.buildActivity(SetAcitvity.class).setup().get().findViewById(R.id.ll_update).performClick();
+		TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(app.getString(R.string.is_laest_version_text), ShadowToast.getTextOfLatestToast());
+		assertNull(shown());
 		// the forced flag asks whatever the version
 		ShadowDialog.reset();
 		server.setUpdate(1, true);
 		splash();
 		updateDialog();
+	}
+
+	@Test
+	public void aRefusedOrFailedCheckGoesOnAndALateOneAfterBackIsDropped() {
+		server.override("user/update", 200, "{\"status\":1,\"msg\":\"系统维护中\",\"data\":{}}");
+		splash();
+		awaitLogin();
+		assertEquals("系统维护中", ShadowToast.getTextOfLatestToast());
+		started.clear();
+		server.override("user/update", 500, "");
+		splash();
+		awaitLogin();
+
+		// the user leaves the splash before the answer comes: no dialog, and login is not opened
+		started.clear();
+		server.override("user/update", 200, "{\"status\":0,\"msg\":\"\",\"data\":{\"version_code\":2}}");
+		CountDownLatch held = TestSupport.holdHttp();
+		splash().finish();
+		held.countDown();
+		TestSupport.awaitHttp();
+		afterSplashDelay();
+		assertNull(shown());
+		assertFalse(started(LoginActivity.class.getName()));
 	}
 }

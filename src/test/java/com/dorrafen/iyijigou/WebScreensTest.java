@@ -19,12 +19,15 @@ import com.dorrafen.iyijigou.activity.NewsDetailsActivity;
 import com.dorrafen.iyijigou.api.UserAPI;
 import com.dorrafen.iyijigou.listener.IAsyncHttpResponseHandler;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The screens that show a web page: about, H5 and news details. */
@@ -44,6 +47,15 @@ public class WebScreensTest {
 		await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals(ConstantUrl.BASE_URL + "about.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.common_head_title)).getText().toString());
+
+		// left before the page's address came: nothing is loaded into the closed screen
+		CountDownLatch held = TestSupport.holdHttp();
+		ActivityController<AboutActivity> left = Robolectric.buildActivity(AboutActivity.class).setup();
+		left.get().finish();
+		left.destroy();
+		held.countDown();
+		TestSupport.awaitHttp();
+		assertNull(shadowOf((WebView) left.get().findViewById(R.id.web_about)).getLastLoadedUrl());
 
 		online(false);
 		AboutActivity offline = Robolectric.buildActivity(AboutActivity.class).setup().get();

@@ -59,6 +59,9 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void success(int type, String json) {
 		super.success(type, json);
+		// A reply that comes after the user has left the screen is dropped.
+		if (!checkActivity())
+			return;
 		BaseModel base = JSONObject.parseObject(json, BaseModel.class);
 		switch (base.status) {
 		case 0:

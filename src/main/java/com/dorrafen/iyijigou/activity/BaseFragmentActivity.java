@@ -74,7 +74,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * commSp.
 	 */
 	public void getUserSp(){
-		String userName=commSp.getString("USER_NAME", "");
+		String userName=commSp.getString("USER_NAME", null);
 		if(userName!=null){
 			userSp=SPUtils.getByTag(context,userName);
 		}

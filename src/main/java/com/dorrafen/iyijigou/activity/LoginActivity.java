@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         strPsd = (String) SPUtils.getCommData(context, "PASSWORD", "");
         mEdtPhone.setText(strPhone);
         mEdtPwd.setText(strPsd);
-        isCanClickeable(false);
+        isCanClickeable(strPhone.length()==11&&strPsd.length()>5);
     }
     @Override
     void setUpListener() {
@@ -193,7 +193,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 SPUtils.putCommData(context, "USER", base.data);
                 SPUtils.putCommData(context, "TOKEN", user.getToken());
                 SPUtils.putCommData(context, "PHONE", mEdtPhone.getText().toString().trim());
-                SPUtils.putCommData(context, "PASSWORD", mEdtPwd.getText().toString().trim());
+                // 密码不保存在本机; one that an older version kept is cleared
+                SPUtils.putCommData(context, "PASSWORD", "");
             }
             finish();
         }

@@ -83,7 +83,7 @@ public class PerfectShopInfoActivity extends BaseActivity
 		{
 
 			T.showShort(context, R.string.enter_name);
-		} else if (mIDNum.getText().toString().trim().equals("")|| (mIDNum.getText().toString().length() != 18&&mIDNum.getText().toString().length() != 15))
+		} else if (mIDNum.getText().toString().trim().equals("")|| (mIDNum.getText().toString().trim().length() != 18&&mIDNum.getText().toString().trim().length() != 15))
 		{
 			T.showShort(context, R.string.enter_id);
 		} else if (mShopName.getText().toString().trim().equals(""))

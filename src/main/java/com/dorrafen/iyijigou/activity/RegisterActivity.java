@@ -201,6 +201,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**
@@ -208,6 +211,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * number cannot change while a sent code is pending.
 	 */
 	private void countDown() {
+		// A new code restarts the countdown; the running one stops.
+		if (timer != null) {
+			timer.cancel();
+		}
 		mEdtPhone.setEnabled(false);
 		if(!mEdtPhone.isEnabled()){
 			mEdtPhone.setIsClickRightIcon(false);

@@ -71,12 +71,13 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 		tv_size = (TextView) findViewById(R.id.tv_size);
 		File file = new File(Constants.CACHE_PATH);
 		try {
-			long file_size = getFolderSize(file);
+			long file_size = getFolderSize(file) / 1024 / 1024;
 			tv_size.setText(file_size + "M");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		tv_getversion_code.setText(DeviceUtil.getVersion(this));//版本号显示
+		currentVersionCode = DeviceUtil.getVersionCode(this);
 		boolean isHigthImg =(Boolean) SPUtils.getTagData(context, 
 				UserAPI.getAccountId() + "", "IS_USPER_IMAGE", false);
 		if (isHigthImg) {
@@ -99,6 +100,11 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The started service goes on downloading; this screen no longer takes its results.
+		if (isBinded) {
+			binder.addCallback(null);
+			unbindService(conn);
+		}
 	}
 
 	@Override
@@ -175,7 +181,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 		long file_size = 0;
 		final File cacheFile = new File(Constants.CACHE_PATH);
 		try {
-			file_size = getFolderSize(cacheFile);
+			file_size = getFolderSize(cacheFile) / 1024 / 1024;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,7 +194,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 				ImageLoader.getInstance().clearDiskCache();//硬盘缓存
 				ImageLoader.getInstance().clearMemoryCache();//内存缓存
 				try {
-					long file_size = getFolderSize(cacheFile);
+					long file_size = getFolderSize(cacheFile) / 1024 / 1024;
 					tv_size.setText(file_size + "M");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -210,7 +216,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 	 * 获取文件夹大小
 	 * @param file File实例
 	 *           
-	 * @return long 单位为M
+	 * @return long 单位为字节 (bytes, so that subfolders add up before the caller rounds to M)
 	 * @throws Exception
 	 */
 	public long getFolderSize(File file) throws Exception {
@@ -224,7 +230,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 				size = size + fileList[i].length();
 			}
 		}
-		return size / 1024 / 1024;
+		return size;
 	}
 
 	// 完全注销
@@ -274,7 +280,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 				BaseModel base = JSONObject.parseObject(json, BaseModel.class);
 				if (base.status==0){
 					UpDataBean updata =  JSON.parseObject(base.data, UpDataBean.class);
-					if (updata.version_code > Integer.parseInt("1")) {
+					if (updata.version_code > currentVersionCode) {
 						Constants.UPDATA_URL = updata.url;
 						upData();
 					} else {

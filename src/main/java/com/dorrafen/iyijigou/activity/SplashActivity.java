@@ -22,6 +22,7 @@ import com.dorrafen.iyijigou.listener.IDialogCancleListener;
 import com.dorrafen.iyijigou.listener.IDialogOKListener;
 import com.dorrafen.iyijigou.service.DownloadService;
 import com.dorrafen.iyijigou.ui.WarningDialog;
+import com.dorrafen.iyijigou.utils.DeviceUtil;
 import com.dorrafen.iyijigou.utils.IntentUtils;
 import com.dorrafen.iyijigou.utils.MyApp;
 import com.dorrafen.iyijigou.utils.SPUtils;
@@ -149,11 +150,13 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	void setUpViews() {
-		// With no network, no update check runs and nothing here schedules navigation.
+		// With no network, no update check runs and the splash goes straight on.
 		if (isNetvaiable()) {
 			// The answer comes back through success(), which decides between the update dialogs
 			// and init().
 			UserAPI.checkUpdate("","","",this,null);
+		} else {
+			init();
 		}
 	}
 
@@ -240,8 +243,13 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void success(int what, String result) {
 		super.success(what, result);
-		// Invalid JSON ends handling here, and no navigation is scheduled.
-		if (validateJson(result)==null) return;
+		// A reply that comes after the user has left the splash is dropped.
+		if (!checkActivity()) return;
+		// A refused reply (its message is shown) goes on to the next screen as well.
+		if (validateJson(result)==null) {
+			init();
+			return;
+		}
 		BaseModel base= JSONObject.parseObject(result, BaseModel.class);
 		switch (base.status){
 			case 0://成功
@@ -255,7 +263,7 @@ public class SplashActivity extends BaseActivity {
 						// The URL is stored in a shared constant before the dialog is shown.
 						Constants.UPDATA_URL=updata.url;
 						upData();
-					}else if (updata.version_code>Integer.parseInt("1")){//可选更新
+					}else if (updata.version_code>DeviceUtil.getVersionCode(context)){//可选更新
 						Constants.UPDATA_URL=updata.url;
 						upData1();
 					}else{//已经更新至最新版本
@@ -265,9 +273,26 @@ public class SplashActivity extends BaseActivity {
 					init();
 				}
 				break;
-			// A non-zero status leaves the splash screen showing, with nothing scheduled.
+			// validateJson lets only status 0 through.
 			default:
 				break;
+		}
+	}
+
+	@Override
+	public void failed(String error) {
+		super.failed(error);
+		// A failed update check does not hold up the start.
+		init();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The started service goes on downloading; this screen no longer takes its results.
+		if (isBinded) {
+			binder.addCallback(null);
+			unbindService(conn);
 		}
 	}
 

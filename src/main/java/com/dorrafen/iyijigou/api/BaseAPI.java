@@ -197,14 +197,17 @@ public class BaseAPI {
     protected static void uploadFile(String url, RequestParams params,
 			File file, String fileName, IAsyncHttpResponseHandler handler,
 			int type,Handler loadingHandler) {
-		// If the file cannot be opened, the exception is only printed and the request still goes
-		// out without the file part. The stream is handed to params and is not closed here.
+		// If the file cannot be opened, the caller is told through failed() and nothing is sent.
+		// The stream is handed to params and is not closed here.
 		FileInputStream myInputStream;
 		try {
 			myInputStream = new FileInputStream(file);
 			params.put("secret_passwords", myInputStream, fileName);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			if (handler != null)
+				handler.failed(e.getMessage());
+			return;
 		}
 		
 		// Sent as HTTP PUT; every other request here uses GET or POST.

@@ -1,6 +1,8 @@
 package com.dorrafen.iyijigou.bean;
 
-public class Points {
+import java.io.Serializable;
+
+public class Points implements Serializable {
     private int points_id;      //积分（id）
     private int points;         //积分（点数）
     private String points_ctime;   //积分（时间）

@@ -66,8 +66,8 @@ public class PersonalCenterFragment extends BaseFragment implements
 			// Any exception while filling the header is swallowed, so the header can be left
 			// partly filled.
 			try {
-				title.setText("" + user.getShop_name());
-				content.setText("" + user.getArea_info());
+				title.setText(user.getShop_name());
+				content.setText(user.getArea_info());
 				image = (ImageView) findViewById(R.id.image_user);
 				// A null or empty head image URL keeps the layout's default picture.
 				if (user.getHead_image() != null

@@ -55,6 +55,7 @@ public class CustomEditText extends EditText {
 		mDrawableWidth = imgLeftInable.getIntrinsicWidth() +10;
 		setCompoundDrawablesWithIntrinsicBounds(imgLeftInable, null, null, null);
 		setCompoundDrawablePadding(mDrawableWidth);
+		typedArray.recycle();
 		init();
 	}
 

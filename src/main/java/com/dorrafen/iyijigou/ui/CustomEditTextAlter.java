@@ -81,6 +81,7 @@ public class CustomEditTextAlter extends EditText {
 		}
 		setCompoundDrawablesWithIntrinsicBounds(imgLeftInable,null,null,null);
 		setCompoundDrawablePadding(mDrawableWidth);
+		typedarray.recycle();
 		init();
 		
 	}

@@ -18,6 +18,18 @@ public class DeviceUtil {
 	}
 
 	/**
+	 * 版本号 (versionCode) of the installed app; 0 when the package cannot be read.
+	 */
+	public static int getVersionCode(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+			return 0;
+		}
+	}
+
+	/**
 	 * dip转px
 	 */
 	public static int dip2px(Context context, float dpValue) {

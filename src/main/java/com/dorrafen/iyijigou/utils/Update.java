@@ -7,9 +7,7 @@ import android.content.pm.PackageManager;
 public class Update {
 	public static boolean compareVersionName(Context con, String versionname,
 			int type) {
-		// Versions must parse as doubles, so "1.2.3" throws NumberFormatException, and "1.10"
-		// compares lower than "1.9".
-		double versionNameNew = Double.valueOf(versionname);
+		// Versions compare part by part as numbers, so "1.10" is above "1.9" and "1.2.3" above "1.2".
 		boolean flag = false;
 		// Types 1 and 2 always return true; other types and a missing package return false.
 		switch (type) {
@@ -19,8 +17,7 @@ public class Update {
 				PackageInfo info = manager.getPackageInfo(
 						con.getPackageName(), 0);
 				String appVersionName = info.versionName;
-				double versionNameold = Double.valueOf(appVersionName);
-				if (versionNameold < versionNameNew)
+				if (compareParts(appVersionName, versionname) < 0)
 					flag = true;
 				else
 					flag = false;
@@ -36,5 +33,16 @@ public class Update {
 			break;
 		}
 		return flag;
+	}
+
+	/** Negative, zero or positive as a is below, equal to or above b; a missing part counts as 0. */
+	private static int compareParts(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 }
