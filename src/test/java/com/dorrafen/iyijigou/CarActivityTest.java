@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** The cart on a screen of its own, with its back arrow and its way home. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,11 +40,19 @@ public class CarActivityTest {
 	public void showsTheCartKeepsTheBadgeAndBackCloses() throws Exception {
 		post("cart/add", "account_id", user.getString("account_id"), "token", user.getString("token"),
 				"product_id", "7", "buy_number", "2");
-		CarActivity screen = Robolectric.buildActivity(CarActivity.class).setup().get();
+		ActivityController<CarActivity> controller = Robolectric.buildActivity(CarActivity.class).setup();
+		CarActivity screen = controller.get();
 		ListView list = screen.findViewById(R.id.listview);
 		await(() -> CartAPI.getCartNumberInt() == 2);
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.error_page_no_head).getVisibility());
+
+		// the page statistics count each time the screen is shown, start and end alike
+		controller.pause().resume().pause();
+		String page = screen.getString(R.string.secondcart);
+		assertEquals(2, logged("onPageStart " + page));
+		assertEquals(2, logged("onPageEnd " + page));
+		controller.resume();
 
 		// its header has a back arrow, which the cart tab of the main screen has not
 		View back = screen.findViewById(R.id.cart_head_back);
@@ -50,6 +60,14 @@ public class CarActivityTest {
 		assertFalse(screen.isFinishing());
 		back.performClick();
 		assertTrue(screen.isFinishing());
+	}
+
+	private static int logged(String message) {
+		int n = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("StatService")) {
+			n += message.equals(item.msg) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test

@@ -134,6 +134,12 @@ public class CartTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(60, (int) serverCart().get(2));
 		await(() -> "60".equals(text(row(0), R.id.edit_num)) && "小计：¥4794.00".equals(text(row(0), R.id.txt_subtotal)));
+
+		// the change fails on the way: told so, and the saved quantity comes back
+		server.override("cart/update", 500, "");
+		tap(row(0).findViewById(R.id.img_cart_jian));
+		assertEquals("系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		await(() -> "60".equals(text(row(0), R.id.edit_num)));
 	}
 
 	@Test

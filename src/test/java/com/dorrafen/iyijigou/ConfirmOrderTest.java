@@ -70,11 +70,14 @@ public class ConfirmOrderTest {
 		assertEquals("¥20.00", text(confirm, R.id.reduction));
 		assertEquals("¥271.80", text(confirm, R.id.txt_total));
 
-		// a salesman phone must have 11 digits
+		// a salesman phone must have 11 digits, spaces around them not counted
 		EditText salesman = (EditText) confirm.findViewById(R.id.confirm_edit_phone);
-		salesman.setText("1390013900");
-		tap(confirm.findViewById(R.id.txt_balance));
-		assertEquals("请输入11位手机号", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tx_title));
+		for (String phone : new String[] {"1390013900", " 1390013900"}) {
+			ShadowDialog.reset();
+			salesman.setText(phone);
+			tap(confirm.findViewById(R.id.txt_balance));
+			assertEquals("请输入11位手机号", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tx_title));
+		}
 		assertNull(shadowOf(confirm).getNextStartedActivity());
 		assertEquals(3, serverCart().size());
 

@@ -28,16 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** Recently bought: the account's products by order date, quantities and "add to cart". */
 @RunWith(RobolectricTestRunner.class)
 public class LatelyBuyTest {
 	private JSONObject user;
+	private ShopServer server;
 	private PullToRefreshListView list;
 	private LatelyAdapter rows;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.server();
+		server = TestSupport.server();
 		user = TestSupport.login();
 	}
 
@@ -89,6 +92,13 @@ public class LatelyBuyTest {
 		await(() -> CartAPI.getCartNumberInt() == 4);
 		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", text(row(0), R.id.edit_num));
+
+		// the request fails: told so
+		server.override("cart/add", 500, "");
+		row(0).findViewById(R.id.txt_add_cart).performClick();
+		TestSupport.awaitHttp();
+		assertEquals("加入购物车失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(4, CartAPI.getCartNumberInt());
 	}
 
 	@Test

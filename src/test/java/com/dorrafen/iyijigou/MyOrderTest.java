@@ -22,6 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** My orders: the status tabs, paging, and cancelling or confirming receipt from the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
@@ -42,10 +45,11 @@ public class MyOrderTest {
 			NO1 = "订单号：YJ2024050210150001";
 	private JSONObject user;
 	private ListView list;
+	private ShopServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.server();
+		server = TestSupport.server();
 		user = TestSupport.login();
 	}
 
@@ -126,6 +130,37 @@ public class MyOrderTest {
 		assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
 		assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, pull.getMode());
 		assertEquals(11, orderCount());
+	}
+
+	@Test
+	public void twoQuickCancelsEachTakeTheirOwnRowAndAFailedOneIsTold() throws Exception {
+		for (int i = 1; i <= 3; i++) {
+			TestSupport.post("cart/add", "account_id", user.getString("account_id"), "token", user.getString("token"),
+					"product_id", "5", "buy_number", "1");
+			TestSupport.post("cart/submit", "account_id", user.getString("account_id"), "token", user.getString("token"),
+					"cart_id", "" + i, "order_pay_way", "4");
+		}
+		MyOrderActivity orders = open(null);
+		tap(orders.findViewById(R.id.radio_distribution));
+		await(() -> shown().size() == 3);
+		List<String> before = shown();
+		// the second cancel is asked for before the first one's answer has come
+		CountDownLatch held = TestSupport.holdHttp();
+		for (int i : new int[] {1, 2}) {
+			row(i).findViewById(R.id.item_orderlist_confirmorder).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tx_positive).performClick();
+		}
+		held.countDown();
+		TestSupport.awaitHttp();
+		assertEquals(Arrays.asList(before.get(0)), shown());
+		assertEquals(-1, serverStatus(5));
+		assertEquals(-1, serverStatus(4));
+
+		server.override("order/cancel", 500, "");
+		tap(row(0).findViewById(R.id.item_orderlist_confirmorder));
+		answerOk("确定取消该订单吗？");
+		assertEquals("系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList(before.get(0)), shown());
 	}
 
 	// ---- helpers

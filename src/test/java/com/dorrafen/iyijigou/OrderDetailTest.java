@@ -35,15 +35,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** Order detail: amounts, products, gifts, and the buttons of each order status. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class OrderDetailTest {
 	private JSONObject user;
+	private ShopServer server;
 
 	@Before
 	public void setUp() throws Exception {
-		TestSupport.server();
+		server = TestSupport.server();
 		user = TestSupport.login();
 	}
 
@@ -130,6 +133,30 @@ public class OrderDetailTest {
 		confirmAsked("确定取消该订单吗？");
 		assertEquals("该订单不能取消", ShadowToast.getTextOfLatestToast());
 		assertFalse(detail.isFinishing());
+	}
+
+	@Test
+	public void aFailedRequestIsToldAndTheOrderStaysAsItWas() throws Exception {
+		server.override("order/confirm", 500, "");
+		server.override("order/cancel", 500, "");
+		OrderDetailsActivity detail = open(2);
+		tap(detail.findViewById(R.id.order_detail_rightstaute));
+		confirmAsked("确定已收到货物吗？");
+		assertEquals("系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+		assertEquals(4, serverStatus(2));
+		detail = open(3);
+		ShadowToast.reset();
+		tap(detail.findViewById(R.id.order_detail_leftstaute));
+		confirmAsked("确定取消该订单吗？");
+		assertEquals("系统异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail.isFinishing());
+		assertEquals(2, serverStatus(3));
+
+		// the order itself cannot be fetched
+		server.override("order/detail", 500, "");
+		open(1);
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers

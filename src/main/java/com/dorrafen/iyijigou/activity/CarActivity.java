@@ -40,7 +40,7 @@ public class CarActivity extends BaseFragmentActivity implements RadioGroup.OnCh
 	private FragmentTransaction transation = null;
 
 	/**
-	 * Page name for both statistics calls. It is set in setUpViews, started in showMenu and ended
+	 * Page name for both statistics calls. It is set in setUpViews, started in onResume and ended
 	 * in onPause, so all three use the same name.
 	 */
 	String oldString = null;
@@ -67,15 +67,12 @@ public class CarActivity extends BaseFragmentActivity implements RadioGroup.OnCh
 	}
 
 	/**
-	 * Every call commits a new transaction that shows the cart and starts a statistics page.
-	 * onPause ends that page.
+	 * Every call commits a new transaction that shows the cart.
 	 */
 	public void showMenu() {
 		transation = getSupportFragmentManager().beginTransaction();
 		transation.show(carFragment);
 		transation.commit();
-		StatSDKService.onPageStart(this, oldString, "YOUR_MTJ_APP_KEY");
-		StatService.onPageStart(this, oldString);
 	}
 
 	public void addFragment(Fragment mFragment, String tag) {
@@ -137,7 +134,7 @@ public class CarActivity extends BaseFragmentActivity implements RadioGroup.OnCh
 							List<Product> goods =JSONArray.parseArray(base.data, Product.class);
 							carFragment.changeHeadEditForMain();
 							carFragment.clearAndSetData(goods);
-						}else{
+						}else if (base!=null){
 							T.showShort(context, base.msg);
 						}
 					}
@@ -157,6 +154,13 @@ public class CarActivity extends BaseFragmentActivity implements RadioGroup.OnCh
 		}
 		showMenu();
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		StatSDKService.onPageStart(this, oldString, "YOUR_MTJ_APP_KEY");
+		StatService.onPageStart(this, oldString);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class ConfrimOrderActivity extends BaseActivity {
 				if(isNetvaiable()){
 				    String phoneValue = null;
 			        if(skuPhone.getText()!=null && !TextUtils.isEmpty(skuPhone.getText().toString().trim())){
-			            phoneValue = skuPhone.getText().toString();
+			            phoneValue = skuPhone.getText().toString().trim();
 			            if(phoneValue.length()!=11){
 			                if(warningDialog==null){
 			                    warningDialog = new WarningDialog(context);

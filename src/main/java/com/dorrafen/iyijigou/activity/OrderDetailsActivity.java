@@ -217,7 +217,7 @@ public class OrderDetailsActivity extends BaseActivity
 												@Override
 												public void failed(String error)
 												{
-
+													T.showShort(context, R.string.system_error);
 												}
 											}, getLoading(R.string.watting_hint));
 										}
@@ -305,7 +305,7 @@ public class OrderDetailsActivity extends BaseActivity
 												@Override
 												public void failed(String error)
 												{
-
+													T.showShort(context, R.string.system_error);
 												}
 											}, getLoading(R.string.watting_hint));
 										}
@@ -381,7 +381,7 @@ public class OrderDetailsActivity extends BaseActivity
 												@Override
 												public void failed(String error)
 												{
-
+													T.showShort(context, R.string.system_error);
 												}
 											}, getLoading(R.string.watting_hint));
 										}
@@ -458,7 +458,7 @@ public class OrderDetailsActivity extends BaseActivity
 												@Override
 												public void failed(String error)
 												{
-
+													T.showShort(context, R.string.system_error);
 												}
 											}, getLoading(R.string.watting_hint));
 										}
@@ -492,7 +492,7 @@ public class OrderDetailsActivity extends BaseActivity
 				@Override
 				public void failed(String error)
 				{
-
+					T.showShort(context, R.string.orderlist_geterror);
 				}
 			}, getLoading(R.string.watting_hint));
 		}

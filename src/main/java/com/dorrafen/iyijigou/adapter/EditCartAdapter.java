@@ -379,7 +379,8 @@ public class EditCartAdapter extends ListAdapter<Product> {
 
     /**
      * The local quantity and discount change only after the server reports status 0. On any other
-     * status the message is shown and the list is redrawn, so the old quantity comes back.
+     * status, or a failed request, a message is shown and the list is redrawn, so the old quantity
+     * comes back.
      */
     public void updateCount(View view,final Product item, final int num) {
         CartAPI.updateItem( item.getCart_id()+"", num + "", new IAsyncHttpResponseHandler() {
@@ -407,6 +408,8 @@ public class EditCartAdapter extends ListAdapter<Product> {
             }
             @Override
             public void failed(String msg) {
+                T.showShort(getContext(), R.string.system_error);
+                notifyDataSetChanged();
             }
         },getLoadingNoCancel(-1));
     }

@@ -201,6 +201,8 @@ public class LatelyAdapter extends ListAdapter<LatelyProduct> {
 		}
 		if (item.getProduct_name() != null && !item.getProduct_name().equals("")) {
 			hold.name.setText(item.getProduct_name());
+		} else {
+			hold.name.setText("");
 		}
 		if (item.getGift_data() != null && item.getGift_data().size() > 0) {
 			hold.gift.setVisibility(View.VISIBLE);
@@ -290,6 +292,7 @@ public class LatelyAdapter extends ListAdapter<LatelyProduct> {
 					
 					@Override
 					public void failed(String error) {
+						com.dorrafen.iyijigou.utils.T.showShort(getContext(), R.string.addcar_error);
 					}
 
 					@Override

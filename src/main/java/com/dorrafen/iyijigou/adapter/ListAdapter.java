@@ -134,6 +134,15 @@ public abstract class ListAdapter<T> extends BaseAdapter {
         }
     }
 
+    /**
+     * Removes this item wherever it stands now, so a position taken earlier cannot remove another.
+     */
+    public void remove(T item) {
+        if (items != null && items.remove(item)) {
+            notifyDataSetChanged();
+        }
+    }
+
     public void clear() {
         if (items != null) {
             items.clear();

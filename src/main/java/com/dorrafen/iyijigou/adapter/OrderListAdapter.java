@@ -145,7 +145,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 													item
 													.setOrder_status(-1);
 												}else{
-												remove(position);
+												remove(item);
 												}
 												// Needed in both branches, because an in-place
 												// status change also has to be redrawn.
@@ -162,7 +162,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 
 										@Override
 										public void failed(String error) {
-
+											T.showShort(ctx, R.string.system_error);
 										}
 
 										@Override
@@ -223,7 +223,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 													item
 													.setOrder_status(-1);
 												}else{
-												remove(position);
+												remove(item);
 												}
 												notifyDataSetChanged();
 											} else {
@@ -238,7 +238,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 
 										@Override
 										public void failed(String error) {
-
+											T.showShort(ctx, R.string.system_error);
 										}
 
 										@Override
@@ -288,7 +288,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 													item
 													.setOrder_status(5);
 												}else{
-												remove(position);
+												remove(item);
 												}
 												notifyDataSetChanged();
 											} else {
@@ -303,7 +303,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 
 										@Override
 										public void failed(String error) {
-
+											T.showShort(ctx, R.string.system_error);
 										}
 
 										@Override
@@ -350,7 +350,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 											// A delete always removes the row, whatever
 											// changeOrderStatus set.
 											if (base.status == 0) {
-												remove(position);
+												remove(item);
 												notifyDataSetChanged();
 											} else {
 												T.showShort(ctx, base.msg);
@@ -364,7 +364,7 @@ public class OrderListAdapter extends ListAdapter<OrderData> {
 
 										@Override
 										public void failed(String error) {
-
+											T.showShort(ctx, R.string.system_error);
 										}
 
 										@Override

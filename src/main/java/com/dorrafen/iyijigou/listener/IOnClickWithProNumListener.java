@@ -29,7 +29,8 @@ public class IOnClickWithProNumListener implements View.OnClickListener {
 	private IClickNumChagngeListener listener;
 
 	/**
-	 * Carries over between clicks. When the field reads exactly "0", it keeps its previous value.
+	 * Carries over between clicks. When the field reads only zeros ("0", "00"), it keeps its previous
+	 * value.
 	 */
 	int value = 0;
 
@@ -64,7 +65,7 @@ public class IOnClickWithProNumListener implements View.OnClickListener {
 			if (null == proNum.getText() || TextUtils.isEmpty(proNum.getText().toString())) {
 				proNum.setText("" + minValue);
 			}
-			if (!proNum.getText().toString().equals("0")) {
+			if (!proNum.getText().toString().matches("0+")) {
 				// Leading zeros are stripped before parsing, e.g. "007" becomes 7.
 				value = Integer.valueOf(proNum.getText().toString().replaceFirst("^0*", ""));
 			}

@@ -107,7 +107,8 @@ public class EditNumDialog extends BaseDialog implements View.OnClickListener {
 					s.replace(0, s.length(), s.toString().replaceFirst("^0*", "0"));
 				}
 				// The clamp rewrites the whole text: with stock 5, typing "12" becomes "5".
-				if (i > item.getProduct_stock()) {
+				// Never below minValue: with stock 0 the count stays at minValue.
+				if (i > item.getProduct_stock() && i > minValue) {
 					s.replace(0, s.length(), "" + item.getProduct_stock());
 				}else if (i < minValue) {
 					s.replace(0, s.length(), "" + minValue);
@@ -193,6 +194,7 @@ public class EditNumDialog extends BaseDialog implements View.OnClickListener {
 
 					@Override
 					public void failed(String msg) {
+						T.showShort(context, R.string.system_error);
 					}
 				}, null);
 			}

@@ -77,25 +77,25 @@ public class EditNumDialog1 extends BaseDialog implements View.OnClickListener {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Same steps as EditNumDialog, but the text is parsed as an int, so it must be a
-				// plain integer.
+				// Same steps as EditNumDialog.
 				if (TextUtils.isEmpty(s)) {
 					s.append("" + minValue);
 				}
 				if (s.toString().equals("0")) {
 					s.replace(0, s.length(), "" + minValue);
 				}
-				int i = minValue;
-				int sValue = Integer.valueOf(s.toString());
-				// i holds the value without leading zeros, e.g. "07" gives 7. For single-character
-				// text, i stays at minValue.
-				if (s.length() > 1 && sValue > 0) {
-					i = Integer.valueOf(s.toString().replaceFirst("^0*", ""));
+				// Parsed as a double, so a count of more digits than an int holds is clamped too.
+				double i = minValue;
+				double sValue = Double.valueOf(s.toString());
+				// i holds the value without leading zeros, e.g. "07" gives 7.
+				if (s.length() > 0 && sValue > 0) {
+					i = Double.valueOf(s.toString().replaceFirst("^0*", ""));
 				} else if (s.length() > 1 && sValue == 0) {
 					s.replace(0, s.length(), s.toString().replaceFirst("^0*", "0"));
 				}
 				// The clamp rewrites the whole text: with stock 5, "12" becomes "5".
-				if (i > item.product_stock) {
+				// Never below minValue: with stock 0 the count stays at minValue.
+				if (i > item.product_stock && i > minValue) {
 					s.replace(0, s.length(), "" + item.product_stock);
 				}else if (i < minValue) {
 					s.replace(0, s.length(), "" + minValue);
@@ -183,6 +183,7 @@ public class EditNumDialog1 extends BaseDialog implements View.OnClickListener {
 
 					@Override
 					public void failed(String msg) {
+						T.showShort(context, R.string.system_error);
 					}
 				}, null);
 			}

@@ -117,7 +117,8 @@ public class LatelyEditNumDialog extends BaseDialog implements View.OnClickListe
 							s.toString().replaceFirst("^0*", "0"));
 				}
 				// Example: stock 5 and typed "12" becomes "5".
-				if (temp > item.getProduct_stock()) {
+				// Never below minValue: with stock 0 the count stays at minValue.
+				if (temp > item.getProduct_stock() && temp > minValue) {
 					s.replace(0, s.length(), "" + item.getProduct_stock());
 				} else if (temp < minValue) {
 					s.replace(0, s.length(), "" + minValue);
