@@ -109,9 +109,16 @@ public class ShopServer {
 		overrides.clear();
 	}
 
-	/** Answers path with this HTTP status and body instead of its rule, as a faulty server would, until reset(). */
+	/**
+	 * Answers path with this HTTP status and body instead of its rule, as a faulty server would,
+	 * until reset(); a null body gives the path its rule back.
+	 */
 	public void override(String path, int code, String body) {
-		overrides.put(path, new Object[] {code, body});
+		if (body == null) {
+			overrides.remove(path);
+		} else {
+			overrides.put(path, new Object[] {code, body});
+		}
 	}
 
 	/** The last SMS code made for phone and msg_type ("1" register, "2" forgotten, "3" change), or null. */

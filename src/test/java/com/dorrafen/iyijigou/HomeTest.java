@@ -1,6 +1,7 @@
 package com.dorrafen.iyijigou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -105,6 +106,23 @@ public class HomeTest {
 				&& hot.getAdapter().getItem(0) != firstHot);
 		assertEquals(3, recommend.getChildCount());
 		assertEquals(6, hot.getAdapter().getCount());
+	}
+
+	@Test
+	public void theBannerKeepsOnlyThePagesNearItAndTurnsOnAfterAnEmptyAnswer() throws Exception {
+		TestSupport.server();
+		TestSupport.login();
+		openHome();
+		ViewPager banner = view(R.id.banner_vwp);
+		TestSupport.await(() -> banner.getChildCount() > 0);
+		for (int i = 0; i < 10; i++) {
+			banner.setCurrentItem(banner.getCurrentItem() + 1);
+		}
+		assertTrue(banner.getChildCount() <= 3);
+		// a refresh brings no banners: the shown ones stay and still turn
+		home.success(1028, "{\"status\":0,\"msg\":\"ok\",\"data\":[]}");
+		banner.setCurrentItem(banner.getCurrentItem() + 1);
+		assertTrue(banner.getChildCount() > 0);
 	}
 
 	@Test

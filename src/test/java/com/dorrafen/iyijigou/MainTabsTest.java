@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.ShopServer;
+
 /** MainActivity: the four tabs, the cart badge, the back key and the cart tag. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -58,7 +60,7 @@ public class MainTabsTest {
 
 	@Test
 	public void tabsShowAndKeepTheirFragmentsAndTheBadgeFollowsTheAccount() throws Exception {
-		TestSupport.server();
+		ShopServer server = TestSupport.server();
 		JSONObject user = TestSupport.login();
 		TestSupport.post("cart/add", "account_id", "1", "token", user.getString("token"), "product_id", "3", "buy_number", "2");
 		// as SplashActivity opens it: not from login, so the account is fetched
@@ -82,6 +84,13 @@ public class MainTabsTest {
 		assertSame(home, tab(main, "indexFragment"));
 		assertTrue(home.isVisible() && tab(main, "selfFragment").isHidden());
 		assertEquals(4, main.getSupportFragmentManager().getFragments().size());
+
+		// an empty answer to the account request changes nothing
+		server.override("user/info", 200, "");
+		MainActivity unanswered = open(new Intent()).get();
+		TestSupport.awaitHttp();
+		assertFalse(unanswered.isFinishing());
+		server.override("user/info", 0, null);
 
 		// a session the server no longer knows sends the user to login
 		SPUtils.putCommData(RuntimeEnvironment.getApplication(), "TOKEN", "stale");

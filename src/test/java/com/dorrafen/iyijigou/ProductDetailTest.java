@@ -19,6 +19,8 @@ import com.dorrafen.iyijigou.activity.MainActivity;
 import com.dorrafen.iyijigou.activity.ProductDetailActivity;
 import com.dorrafen.iyijigou.api.CartAPI;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +28,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** ProductDetailActivity as the home, search and topic lists open it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailTest {
 	private ProductDetailActivity detail;
 
 	private void open(String productId) {
+		build(productId);
+		TestSupport.await(() -> text(R.id.txt_detail_name).length() > 0);
+	}
+
+	private void build(String productId) {
 		detail = Robolectric.buildActivity(ProductDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("product_id", productId))
 				.setup().get();
-		TestSupport.await(() -> text(R.id.txt_detail_name).length() > 0);
 	}
 
 	private String text(int id) {
@@ -125,5 +133,35 @@ public class ProductDetailTest {
 			assertFalse(detail.findViewById(id).isClickable());
 		}
 		assertFalse(detail.findViewById(R.id.edit_num1).isFocusable());
+	}
+
+	@Test
+	public void aMissingOrOddAnswerIsToldAndLeavesTheBoxUntyped() throws Exception {
+		ShopServer server = TestSupport.server();
+		TestSupport.login();
+		// the product has not come yet: a tap on the quantity box opens no typing
+		CountDownLatch held = TestSupport.holdHttp();
+		build("1");
+		tap(R.id.edit_num1);
+		assertFalse(detail.findViewById(R.id.edit_num1).isFocusable());
+		held.countDown();
+		TestSupport.await(() -> text(R.id.txt_detail_name).length() > 0);
+
+		// a product that cannot be read: told so, and still no typing
+		server.override("product/detail", 200, "{\"status\":0,\"msg\":\"ok\",\"data\":[1]}");
+		build("1");
+		TestSupport.awaitHttp();
+		assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+		tap(R.id.edit_num1);
+		assertFalse(detail.findViewById(R.id.edit_num1).isFocusable());
+		server.override("product/detail", 0, null);
+
+		// added, but the answer has no cart count: its message, and the badge as it was
+		open("1");
+		server.override("cart/add", 200, "{\"status\":0,\"msg\":\"已加入购物车\",\"data\":{}}");
+		tap(R.id.add_car);
+		TestSupport.awaitHttp();
+		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, CartAPI.getCartNumberInt());
 	}
 }

@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** SerchActivity and the result list it opens (ConditionSearchActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -81,7 +83,7 @@ public class SearchTest {
 
 	@Test
 	public void keywordOpensResultsThatPageByTenAndOpenTheirProducts() throws Exception {
-		TestSupport.server();
+		ShopServer server = TestSupport.server();
 		TestSupport.login();
 		assertNull(search("  "));
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -96,6 +98,15 @@ public class SearchTest {
 		andWait(() -> results.onPullUpToRefresh(list));
 		assertEquals(11, rows.getCount());
 		assertEquals(21, ids().get(10).intValue());
+
+		// a refresh that fails keeps the two pages, so a pull-up asks for the third, which is empty
+		server.override("search/list", 500, "");
+		results.onPullDownToRefresh(list);
+		TestSupport.awaitHttp();
+		server.override("search/list", 0, null);
+		results.onPullUpToRefresh(list);
+		TestSupport.awaitHttp();
+		assertEquals(Arrays.asList(11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21), ids());
 
 		// a row opens its product (the list has the pull header at 0)
 		ListView lv = list.getRefreshableView();

@@ -30,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopServer;
+
 /** SpecialListActivity as a home banner opens it: topic 2 has eleven products. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialListTest {
@@ -69,7 +71,7 @@ public class SpecialListTest {
 
 	@Test
 	public void topicPagesByTenAndARowsQuantityGoesToTheCart() throws Exception {
-		TestSupport.server();
+		ShopServer server = TestSupport.server();
 		TestSupport.login();
 		openTopicWithTwoPages();
 		assertEquals(11, ((Product) rows.getItem(0)).getProduct_id());
@@ -87,6 +89,12 @@ public class SpecialListTest {
 		TestSupport.await(() -> "2".equals(badge.getText().toString()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+		// the request fails: told so
+		server.override("cart/add", 500, "");
+		row(0).findViewById(R.id.txt_add_cart).performClick();
+		TestSupport.awaitHttp();
+		assertEquals("加入购物车失败", ShadowToast.getTextOfLatestToast());
+		server.override("cart/add", 0, null);
 
 		// row 9 (product 20, stock 25): the typed quantity is held to the stock, "+" stops there
 		row(9).findViewById(R.id.edit_num).performClick();

@@ -51,9 +51,14 @@ public class ConditionSearchActivity extends BaseActivity implements
 	private PullToRefreshListView listView;
 	private BadgeView badge1;
 	/**
-	 * The last page that loaded successfully; a refresh resets it to 1.
+	 * The last page that loaded successfully; a refresh resets it to 1, and a refresh that does not
+	 * come through puts back loadedPage.
 	 */
 	private int currentPage = 1;
+	/**
+	 * The last page that the shown list holds.
+	 */
+	private int loadedPage = 1;
 	private boolean isRefresh = true;
 	//searchType//0=>keyword ,1=>category
 	private String  order_fields="1", order_type="1",keyword = "", category_id="";
@@ -333,10 +338,11 @@ public class ConditionSearchActivity extends BaseActivity implements
 	}
 
 	private void loadData(final int page) {
-		// Offline, only the refresh indicator is stopped; the list and the page counter stay as
+		// Offline, only the refresh indicator is stopped; the list and the page it holds stay as
 		// they are.
 		if (!isNetvaiable()) {
 			listView.onRefreshComplete();
+			currentPage = loadedPage;
 		}else{
 			ProductAPI.serchData(keyword,category_id, ""+page,
 					this.order_fields, this.order_type,
@@ -384,10 +390,12 @@ public class ConditionSearchActivity extends BaseActivity implements
 									// returned products.
 									listView.setMode(Mode.BOTH);
 								}
+								loadedPage = currentPage;
 
 							} else {
 
 								T.showShort(context, R.string.orderlist_geterror);
+								currentPage = loadedPage;
 							}
 						}
 
@@ -400,12 +408,13 @@ public class ConditionSearchActivity extends BaseActivity implements
 
 						}
 
-						// A failed request only closes the indicator; no page is advanced and no
-						// message is shown.
+						// A failed request only closes the indicator and keeps the page of the shown
+						// list; no message is shown.
 						@Override
 						public void failed(String error) {
 							ConditionSearchActivity.this.listView
 									.onRefreshComplete();
+							currentPage = loadedPage;
 						}
 					}, null);
 			

@@ -395,7 +395,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	@Override
 	public void success(int type, String json) {
 		BaseModel base = JSONObject.parseObject(json, BaseModel.class);
-		if (base.status == 0) {
+		// An unparsable body is ignored, as in the cart handler.
+		if (base != null && base.status == 0) {
 			SPUtils.putCommData(context, "USER", base.data);
 			User user = JSONObject.parseObject(base.data, User.class);
 			SPUtils.putCommData(context, "TOKEN", user.getToken());
@@ -407,7 +408,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 				badge1.show();
 			}
 
-		} else {
+		} else if (base != null) {
 			IntentUtils.startActivity(context, LoginActivity.class, null, null, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			YIApplication.exit();
 			finish();

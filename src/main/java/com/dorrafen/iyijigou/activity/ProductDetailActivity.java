@@ -154,6 +154,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
      * While true, the quantity watcher corrects and prices every edit.
      */
     private boolean isOneNumber = true;
+    private TextWatcher numWatcher;
 
     @Override
     void beforeCreateView() {
@@ -297,13 +298,17 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 if (base.status == 0) {
                     T.show(this, base.msg, 0);
 
-                    if (JSONObject.parseObject(base.data) != null) {
+                    JSONObject data = JSONObject.parseObject(base.data);
+                    if (data != null) {
                         // After a successful add, the quantity resets to 1 and the controls are
                         // disabled if stock is below 1.
                         resetData();
                     }
 
-                    CartAPI.setCartNumber(Integer.valueOf(JSONObject.parseObject(base.data).getString("shopcart_number")));
+                    // A reply without the count keeps the one the badge has.
+                    if (data != null && data.getString("shopcart_number") != null) {
+                        CartAPI.setCartNumber(Integer.valueOf(data.getString("shopcart_number")));
+                    }
                     // A count below 1 hides the badge instead of showing 0.
                     if (CartAPI.getCartNumberInt() < 1) {
                         badge1.hide();
@@ -324,6 +329,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                     setNetData(product);
                 } catch (Exception e) {
                     L.i("info", e + "");
+                    T.show(this, R.string.orderlist_geterror, 0);
                 }
 
             }
@@ -412,7 +418,8 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                 break;
             case R.id.edit_num1:
                 try {
-                    if (isNetvaiableEdtext()) {
+                    // The box takes typing only once the product is there to count against.
+                    if (isNetvaiableEdtext() && product1 != null) {
                         setNumberNoWindow();
                     }
                 } catch (Exception e) {
@@ -455,7 +462,9 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         Spannable content = ed_num.getText();
         Selection.selectAll(content);
 
-        ed_num.addTextChangedListener(new TextWatcher() {
+        // One watcher at a time, however often the box is tapped.
+        ed_num.removeTextChangedListener(numWatcher);
+        ed_num.addTextChangedListener(numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -74,6 +74,7 @@ public class BannerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View view, int position, Object object) {
+        ((ViewPager) view).removeView((View) object);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class BannerAdapter1 extends PagerAdapter {
 
     @Override
     public void destroyItem(View view, int position, Object object) {
+        ((ViewPager) view).removeView((View) object);
     }
 
     @Override

@@ -71,6 +71,7 @@ public abstract class ListAdapter<T> extends BaseAdapter {
         if (!isSameItem(item)) {
             items.add(0, item);
         }
+        notifyDataSetChanged();
     }
 
     /**

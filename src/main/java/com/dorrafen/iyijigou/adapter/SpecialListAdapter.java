@@ -134,9 +134,11 @@ public class SpecialListAdapter extends ListAdapter<Product> {
             hold.plus.setClickable(true);
 
         }
-        // The name is set only when it is non-null and non-empty.
+        // A missing name leaves the row's name empty, not the one of the row it was before.
         if (item.getProduct_name() != null && !item.getProduct_name().equals(""))
             hold.name.setText(item.getProduct_name());
+        else
+            hold.name.setText("");
         // Only the first gift is shown. INVISIBLE keeps the gift line's space in the row.
         if (item.getGift_data() != null && item.getGift_data().size() > 0) {
             hold.gift.setVisibility(View.VISIBLE);
@@ -223,8 +225,7 @@ public class SpecialListAdapter extends ListAdapter<Product> {
 
                 @Override
                 public void failed(String error) {
-
-
+                    T.showShort(getContext(), R.string.addcar_error);
                 }
 
                 @Override

@@ -153,6 +153,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 		banner_vwp.removeAllViews();
 
 		adapter = new BannerAdapter(mBanners, getContext());
+		adapter.setItemClickListener(itemClickListener);
 		banner_vwp.setAdapter(adapter);
 
 		myPageChangeListener = new MyPageChangeListener();
@@ -258,7 +259,8 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 			currentItem = position;
 
 			// e.g. page 7 with 3 banners lights dot 1.
-			position = position % mBanners.size();
+			// The dots are those of the banners the pager shows, which an empty list does not replace.
+			position = position % points.size();
 
 			points.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			points.get(position).setBackgroundResource(R.drawable.dot_focused);
@@ -275,7 +277,7 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 	private IOnBannerViewItemClickListener itemClickListener;
 
 	/**
-	 * The adapter is built in refreshBanner, so call this after banners are set.
+	 * Also handed to each adapter that refreshBanner builds later.
 	 */
 	public void setItemClickListener(IOnBannerViewItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;

@@ -153,6 +153,7 @@ public class BannerView1 extends LinearLayout implements View.OnClickListener {
 		banner_vwp.removeAllViews();
 
 		adapter = new BannerAdapter1(mBanners, getContext());
+		adapter.setItemClickListener(itemClickListener);
 		banner_vwp.setAdapter(adapter);
 
 		myPageChangeListener = new MyPageChangeListener();
@@ -258,7 +259,8 @@ public class BannerView1 extends LinearLayout implements View.OnClickListener {
 			currentItem = position;
 
 			// e.g. page 8 with 3 banners highlights dot 2.
-			position = position % mBanners.size();
+			// The dots are those of the banners the pager shows, which an empty list does not replace.
+			position = position % points.size();
 
 			points.get(oldPosition).setBackgroundResource(R.drawable.dot_normal);
 			points.get(position).setBackgroundResource(R.drawable.dot_focused);
@@ -275,7 +277,7 @@ public class BannerView1 extends LinearLayout implements View.OnClickListener {
 	private IOnBannerViewItemClickListener itemClickListener;
 
 	/**
-	 * Set banners first, since refreshBanner creates the adapter.
+	 * Also handed to each adapter that refreshBanner creates later.
 	 */
 	public void setItemClickListener(IOnBannerViewItemClickListener itemClickListener) {
 		this.itemClickListener = itemClickListener;
