@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 SPUtils.putCommData(context, "USER", base.data);
                 SPUtils.putCommData(context, "TOKEN", user.getToken());
                 SPUtils.putCommData(context, "PHONE", mEdtPhone.getText().toString().trim());
-                // 密码不保存在本机; one that an older version kept is cleared
+                // The password is not kept on the device; one that an older version kept is cleared.
                 SPUtils.putCommData(context, "PASSWORD", "");
             }
             finish();
