@@ -56,7 +56,7 @@ public class HotClearDAO {
 				dao.create(lp);
 			}
 		} catch (Exception e) {
-			L.i("info", "====" + e);
+			e.printStackTrace();
 		}
 	}
 
@@ -67,7 +67,7 @@ public class HotClearDAO {
 		try {
 			dao.delete(dao.queryForAll());
 		} catch (Exception e) {
-			L.i("info", "====" + e);
+			e.printStackTrace();
 		}
 
 	}
