@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 3: where each launch of the app goes. */
+/** Where each launch of the app goes. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchFlowTest {
 

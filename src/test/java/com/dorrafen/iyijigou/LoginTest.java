@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4, jobs 1 and 4: logging in, and the redirect to login when no account is stored. */
+/** Logging in, and the redirect to login when no account is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

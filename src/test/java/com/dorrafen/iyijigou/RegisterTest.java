@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 4, jobs 2 and 3: registering a shop, and resetting a forgotten password. */
+/** Registering a shop, and resetting a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final String NEW_PHONE = "13900139000";
