@@ -107,7 +107,7 @@ public class ConditionSearchActivity extends BaseActivity implements
 		//全局购物车
 		this.cart = (ImageView)findViewById(R.id.condition_go_cart);
 		this.badge1 = new BadgeView(this, cart);
-		this.badge1.setBadgePosition(2);
+		this.badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		this.badge1.setTextColor(Color.WHITE);
 		this.badge1.setBadgeBackgroundColor(Color.RED);
 		this.badge1.setTextSize(10);

@@ -180,7 +180,7 @@ public class ConfrimOrderActivity extends BaseActivity {
 		    warning.showDialog(R.drawable.ic_warning, base.msg);
 		    warning.show();
 		}else{
-		    if(type == 792){
+		    if(type == OrderAPI.CONFIRM_ORDER){
 	            // the reloaded answer replaces the rows and sections of the old one
 	            order = JSONObject.parseObject(base.data,ConfirmOrder.class);
 	            zpChild.removeAllViews();
@@ -191,7 +191,7 @@ public class ConfrimOrderActivity extends BaseActivity {
 	            findViewById(R.id.gifts_line).setVisibility(View.VISIBLE);
 	            updateContent();
 	            
-	        } else if(type == 791){
+	        } else if(type == OrderAPI.SUBMIT_ORDER){
 	            IntentUtils.startActivity(context, SubmitSuccessActivity.class, null, null, Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	            finish();
 	        }

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorrafen.iyijigou.R;
 import com.dorrafen.iyijigou.ui.LoadingDialog;
@@ -130,7 +131,7 @@ public class H5Activity extends BaseActivity implements View.OnClickListener{
                 dialog2.show();
                 reloadWebView();
             } else {
-                T.show(context, "网络连接错误", 0, 100);
+                T.show(context, "网络连接错误", Toast.LENGTH_SHORT, 100);
             }
         }else if(v.getId()==R.id.common_head_back){
         	this.finish();

@@ -104,7 +104,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			initMenu();
 		}
 		badge1 = new BadgeView(this, button);
-		badge1.setBadgePosition(2);
+		badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge1.setTextColor(Color.WHITE);
 		badge1.setBadgeBackgroundColor(Color.RED);
 		badge1.setTextSize(12);

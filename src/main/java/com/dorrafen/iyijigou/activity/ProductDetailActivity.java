@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -205,7 +206,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
         cart = (ImageView) findViewById(R.id.go_cart);
 
         badge1 = new BadgeView(ProductDetailActivity.this, cart);
-        badge1.setBadgePosition(2);
+        badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
         badge1.setTextColor(Color.WHITE);
         badge1.setBadgeBackgroundColor(Color.RED);
         badge1.setTextSize(10);
@@ -289,14 +290,14 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
         // Add-to-cart result. The cart badge is refreshed from shopcart_number in the response
         // data.
-        if (type == 533) { //加入购物车
+        if (type == CartAPI.ADD_CART) { //加入购物车
             BaseModel base = JSONObject.parseObject(json, BaseModel.class);
 
             if (base.status != 0) {
-                T.show(this, base.msg, 0);
+                T.show(this, base.msg, Toast.LENGTH_SHORT);
             } else {
                 if (base.status == 0) {
-                    T.show(this, base.msg, 0);
+                    T.show(this, base.msg, Toast.LENGTH_SHORT);
 
                     JSONObject data = JSONObject.parseObject(base.data);
                     if (data != null) {
@@ -319,7 +320,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
 
                 }
             }
-        } else if (type == 1029) { //商品详情
+        } else if (type == ProductAPI.PRODUCT_DETAIL) { //商品详情
             BaseModel base = JSONObject.parseObject(json, BaseModel.class);
             if (base.status == 0) {
 
@@ -329,7 +330,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
                     setNetData(product);
                 } catch (Exception e) {
                     L.i("info", e + "");
-                    T.show(this, R.string.orderlist_geterror, 0);
+                    T.show(this, R.string.orderlist_geterror, Toast.LENGTH_SHORT);
                 }
 
             }

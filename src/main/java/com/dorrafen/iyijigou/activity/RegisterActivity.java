@@ -110,7 +110,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		switch (type) {
 		// The countdown starts whenever the response validates, whether or not status is 0, so a
 		// failed send still waits out the 60 s.
-		case 275: // 获取验证码
+		case UserAPI.USER_GETMESSAGE_CODE: // 获取验证码
 			mBtnGetyzm.setClickable(false);
 			if (validateJson(json) != null) {
 				Log.e("TT", "获取短信验证码！！" + json);
@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				countDown();
 			}
 			break;
-		case 276: // 注册第一步验证验证码
+		case UserAPI.USER_CHECK_MESSAGE_CODE: // 注册第一步验证验证码
 			if (validateJson(json) != null) {
 				BaseModel base = JSONObject.parseObject(json, BaseModel.class);
 				Log.e("TT", "验证验证码！！" + base.data + "!" + json);
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			break;
-		case 278: // 找回密码第一步
+		case UserAPI.USER_FORGET_PSD_ONE: // 找回密码第一步
 			// Only the password-recovery response sets the get-code button clickable again here.
 			mBtnGetyzm.setClickable(true);
 			if (validateJson(json) != null) {

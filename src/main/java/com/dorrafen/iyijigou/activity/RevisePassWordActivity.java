@@ -97,12 +97,12 @@ public class RevisePassWordActivity extends BaseActivity implements
 	public void success(int type, String json) {
 		super.success(type, json);
 		switch (type) {
-		// The countdown starts on any 275 success, without reading status.
-		case 275:
+		// The countdown starts on any USER_GETMESSAGE_CODE success, without reading status.
+		case UserAPI.USER_GETMESSAGE_CODE:
 			mBtnGetyzm.setClickable(false);
 			countDown();
 			break;
-		case 281: // 修改密码
+		case UserAPI.USER_CHANGE_PSD: // 修改密码
 			if (json != null) {
 				BaseModel base = JSONObject.parseObject(json, BaseModel.class);
 				// A response with an empty msg shows nothing. On status 0, the OK button closes

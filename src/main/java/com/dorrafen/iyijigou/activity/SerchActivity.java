@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.baidu.mtjstatsdk.StatSDKService;
@@ -93,13 +94,13 @@ public class SerchActivity extends BaseActivity implements View.OnClickListener 
 				if (!"".equals(key_word.trim()) && !key_word.isEmpty()
 						&& key_word != null) {
 					if (key_word.length()>=15) {
-						T.show(SerchActivity.this, "您输入的字符过长", 0);
+						T.show(SerchActivity.this, "您输入的字符过长", Toast.LENGTH_SHORT);
 					}else {
 						getNetData(key_word.trim());
 					}
 
 				} else {
-					T.show(SerchActivity.this, "搜索内容不能为空", 0);
+					T.show(SerchActivity.this, "搜索内容不能为空", Toast.LENGTH_SHORT);
 				}
 				return true;
 			}

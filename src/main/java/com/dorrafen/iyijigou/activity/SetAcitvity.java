@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.alibaba.fastjson.JSON;
@@ -131,7 +132,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 			clearImage();
 			break;
 		case R.id.bt_finish:
-			T.show(this, "finish", 0);
+			T.show(this, "finish", Toast.LENGTH_SHORT);
 			break;
 		}
 	}
@@ -199,7 +200,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				T.show(SetAcitvity.this, "缓存已清空", 0);
+				T.show(SetAcitvity.this, "缓存已清空", Toast.LENGTH_SHORT);
 
 			}
 		});
@@ -261,7 +262,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 	public void success(int type, String json) {
 		super.success(type, json);
 		switch (type) {
-		case 280:
+		case UserAPI.USER_LOGOUT:
 			findViewById(R.id.bt_finish).setClickable(true);
 			if (validateJson(json)!=null){
 				BaseModel base = JSONObject.parseObject(json, BaseModel.class);
@@ -275,7 +276,7 @@ public class SetAcitvity extends BaseActivity implements View.OnClickListener,
 					T.showShort(this, base.msg);
 			}
 			break;
-		case 290://升级
+		case UserAPI.UPDATE_TYPE://升级
 			if (validateJson(json)!=null){
 				BaseModel base = JSONObject.parseObject(json, BaseModel.class);
 				if (base.status==0){

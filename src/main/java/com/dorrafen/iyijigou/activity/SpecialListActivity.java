@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mobstat.StatService;
@@ -114,7 +115,7 @@ public class SpecialListActivity extends BaseActivity implements View.OnClickLis
 		specialImg.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 150)));
 		mListview.getRefreshableView().addHeaderView(specialImg);
 		badge1 = new BadgeView(this, cart);
-		badge1.setBadgePosition(2);
+		badge1.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		badge1.setTextColor(Color.WHITE);
 		badge1.setBadgeBackgroundColor(Color.RED);
 		badge1.setTextSize(10);
@@ -186,7 +187,7 @@ public class SpecialListActivity extends BaseActivity implements View.OnClickLis
 			// A nonzero status only shows the message; the list and page counter stay as they
 			// were.
 			if (base.status != 0) {
-				T.show(this, base.msg, 0);
+				T.show(this, base.msg, Toast.LENGTH_SHORT);
 			} else {
 				specialDetal = JSONObject.parseObject(base.data, SpecialDetail.class);
 				// The click listener is attached only if the device is online when the response

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment{
 			 if(headView != null){
 				 // A textId of 0 falls back to app_name and passes 4 instead of 0 as the second
 				 // argument.
-				 headView.setTitle(textId == 0?R.string.app_name:textId, textId==0?4:0);
+				 headView.setTitle(textId == 0?R.string.app_name:textId, textId==0?View.INVISIBLE:View.VISIBLE);
 				 headView.visibleBack(backVis);
 			 }
 			

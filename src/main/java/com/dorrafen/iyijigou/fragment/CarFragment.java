@@ -95,7 +95,7 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
 			listView.setAdapter(mAdapter);
 			listView.setXListViewListener(this);
 			listView.setPullLoadEnable(false);
-			// The list result is parsed in the 530 branch of success.
+			// The list result is parsed in the CART_LIST branch of success.
 			if(isNetvaiable()){//获取购物车数据
 				CartAPI.getCartList(CarFragment.this, getLoading(-1));
 				errorPage.setVisibility(View.GONE);
@@ -370,16 +370,16 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
 			WarningDialog dialog = new WarningDialog(getContext());
 			dialog.showDialog(R.drawable.ic_warning,base.msg);
 			dialog.show();
-		}else if(requestCode == 530){
-			// 530 fills the list, 531 and 532 reload the cart, and 792 opens ConfrimOrderActivity
-			// with the order and the checked cart ids.
+		}else if(requestCode == CartAPI.CART_LIST){
+			// CART_LIST fills the list, CART_DELETE and CART_UPDATE reload the cart, and CONFIRM_ORDER
+			// opens ConfrimOrderActivity with the order and the checked cart ids.
 			List<Product> goods =  JSONArray.parseArray(base.data, Product.class);
 			clearAndSetData(goods);
-		}else if(requestCode == 532){
+		}else if(requestCode == CartAPI.CART_UPDATE){
 			requestData();
-		}else if(requestCode == 531){
+		}else if(requestCode == CartAPI.CART_DELETE){
 			requestData();
-		}else	if(requestCode == 792){
+		}else	if(requestCode == OrderAPI.CONFIRM_ORDER){
 			ConfirmOrder confirmOrder = JSONObject.parseObject(base.data, ConfirmOrder.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putSerializable("bean", confirmOrder);

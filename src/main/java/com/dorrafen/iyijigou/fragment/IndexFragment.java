@@ -5,6 +5,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -224,12 +225,11 @@ public class IndexFragment extends BaseFragment implements
 		// A non-zero status shows the server message and leaves every section unchanged, whatever
 		// the type.
 		if (base.status != 0) {
-			T.show(getContext(), base.msg, 0);
+			T.show(getContext(), base.msg, Toast.LENGTH_SHORT);
 			return;
 		}
 
-		// 1026: hot products, 1028: banners, 1027: recommended products
-		if (type == 1026) {
+		if (type == ProductAPI.HOT_PRODUCT) {
 			List<Product> productList = JSONArray.parseArray(base.data,
 					Product.class);
 			// Fewer than three hot products hides the whole section. Otherwise the list is cut to
@@ -247,13 +247,13 @@ public class IndexFragment extends BaseFragment implements
 						.setVisibility(View.GONE);
 				hotGridView.setVisibility(View.GONE);
 			}
-		} else if (type == 1028) {
+		} else if (type == ProductAPI.BANNER_SLIDE) {
 			// Kept so that itemClickListener can look up special_id by banner position.
 			banners = JSONObject.parseArray(base.data,
 					Banner.class);
 			bannerView.setBanners(banners);
 			bannerView.setItemClickListener(this);
-		} else if (type == 1027) {
+		} else if (type == ProductAPI.RECOMMEND_PRODUCT) {
 			 final List<Product> recommendList = JSONObject
 			 .parseArray(base.data,
 			 Product.class);
