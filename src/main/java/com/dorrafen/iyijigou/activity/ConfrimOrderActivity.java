@@ -19,8 +19,6 @@ import com.dorrafen.iyijigou.api.OrderAPI;
 import com.dorrafen.iyijigou.api.UserAPI;
 import com.dorrafen.iyijigou.bean.BaseModel;
 import com.dorrafen.iyijigou.bean.ConfirmOrder;
-import com.dorrafen.iyijigou.bean.Gift;
-import com.dorrafen.iyijigou.bean.Tactics;
 import com.dorrafen.iyijigou.bean.User;
 import com.dorrafen.iyijigou.ui.ListViewForScrollView;
 import com.dorrafen.iyijigou.ui.WarningDialog;
@@ -208,8 +206,8 @@ public class ConfrimOrderActivity extends BaseActivity {
             view.setBackgroundColor(getResources().getColor(R.color.bg));
                 TextView name = (TextView) view.findViewById(R.id.gifts_name);
                 TextView desc = (TextView) view.findViewById(R.id.gifts_count);
-                name.setText(((Gift) order.getGift_data().get(i)).getGift_name());
-                desc.setText("x"+((Gift) order.getGift_data().get(i)).getGift_number());
+                name.setText(order.getGift_data().get(i).getGift_name());
+                desc.setText("x"+order.getGift_data().get(i).getGift_number());
                 zpChild.addView(view);
         }
         } else{
@@ -221,8 +219,8 @@ public class ConfrimOrderActivity extends BaseActivity {
             view.setBackgroundColor(getResources().getColor(R.color.bg));
                 TextView name = (TextView) view.findViewById(R.id.gifts_name);
                 TextView desc = (TextView) view.findViewById(R.id.gifts_count);
-                name.setText(((Tactics) order.getTactics_data().get(i)).getTactics_type_desc());
-                desc.setText(((Tactics) order.getTactics_data().get(i)).getTactics_desc());
+                name.setText(order.getTactics_data().get(i).getTactics_type_desc());
+                desc.setText(order.getTactics_data().get(i).getTactics_desc());
                 zcChild.addView(view);
         }
         }else{

@@ -17,7 +17,6 @@ import com.dorrafen.iyijigou.adapter.OrderItemAdapter;
 import com.dorrafen.iyijigou.api.OrderAPI;
 import com.dorrafen.iyijigou.api.UserAPI;
 import com.dorrafen.iyijigou.bean.BaseModel;
-import com.dorrafen.iyijigou.bean.Gift;
 import com.dorrafen.iyijigou.bean.OrderDetailData;
 import com.dorrafen.iyijigou.bean.User;
 import com.dorrafen.iyijigou.listener.IAsyncHttpResponseHandler;
@@ -159,8 +158,8 @@ public class OrderDetailsActivity extends BaseActivity
 								name.setMaxLines(1);
 								// Long gift names are cut to one line with a trailing ellipsis.
 								name.setEllipsize(TextUtils.TruncateAt.END);
-								name.setText(getResources().getString(R.string.gift_text, ((Gift) orderDetail.getGift_data().get(i)).getGift_name()));
-								desc.setText("x" + ((Gift) orderDetail.getGift_data().get(i)).getGift_number());
+								name.setText(getResources().getString(R.string.gift_text, orderDetail.getGift_data().get(i).getGift_name()));
+								desc.setText("x" + orderDetail.getGift_data().get(i).getGift_number());
 								mLayoutGifts.addView(view);
 							}
 						}

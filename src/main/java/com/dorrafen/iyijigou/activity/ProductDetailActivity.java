@@ -560,8 +560,7 @@ public class ProductDetailActivity extends BaseActivity implements OnClickListen
      * example, 3 × 12.5 shows the subtotal of 37.5. number must parse as an int.
      */
     public void setNumberNowThis(String number) {
-        int num = Integer.parseInt(number);
-        i = (long) (num);
+        i = Integer.parseInt(number);
         lastnumber = i;
         float singleprice = product1.product_price;
         String totalprice = StringUtils.formatSubtotalPrice(lastnumber * singleprice);

@@ -15,7 +15,6 @@ import com.dorrafen.iyijigou.ConstantUrl;
 import com.dorrafen.iyijigou.R;
 import com.dorrafen.iyijigou.api.CartAPI;
 import com.dorrafen.iyijigou.bean.BaseModel;
-import com.dorrafen.iyijigou.bean.Gift;
 import com.dorrafen.iyijigou.bean.Product;
 import com.dorrafen.iyijigou.listener.IAsyncHttpResponseHandler;
 import com.dorrafen.iyijigou.listener.IDialogCancleListener;
@@ -258,7 +257,7 @@ public class EditCartAdapter extends ListAdapter<Product> {
 
 		if (item.getGift_data()!=null && item.getGift_data().size()>0) {
             hold.giftName.setVisibility(View.VISIBLE);
-            hold.giftName.setText(getContext().getResources().getString(R.string.gift_text, ((Gift) item.getGift_data().get(0)).getGift_name()));
+            hold.giftName.setText(getContext().getResources().getString(R.string.gift_text, item.getGift_data().get(0).getGift_name()));
         } else {
             hold.giftName.setVisibility(View.INVISIBLE);
         }

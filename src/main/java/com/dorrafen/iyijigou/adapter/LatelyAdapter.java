@@ -17,7 +17,6 @@ import com.dorrafen.iyijigou.activity.ProductDetailActivity;
 import com.dorrafen.iyijigou.api.CartAPI;
 import com.dorrafen.iyijigou.bean.BaseModel;
 import com.dorrafen.iyijigou.bean.LatelyBuy;
-import com.dorrafen.iyijigou.bean.LatelyGift;
 import com.dorrafen.iyijigou.bean.LatelyProduct;
 import com.dorrafen.iyijigou.fragment.CarFragment;
 import com.dorrafen.iyijigou.listener.IAsyncHttpResponseHandler;
@@ -207,7 +206,7 @@ public class LatelyAdapter extends ListAdapter<LatelyProduct> {
 		if (item.getGift_data() != null && item.getGift_data().size() > 0) {
 			hold.gift.setVisibility(View.VISIBLE);
 			// Only the first gift's name is shown.
-			hold.gift.setText(getContext().getString(R.string.gift_text, ((LatelyGift) item.getGift_data().get(0)).getGift_name()));
+			hold.gift.setText(getContext().getString(R.string.gift_text, item.getGift_data().get(0).getGift_name()));
 		} else {
 			hold.gift.setVisibility(View.INVISIBLE);
 		}

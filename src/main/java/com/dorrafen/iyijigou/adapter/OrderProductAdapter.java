@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.dorrafen.iyijigou.R;
-import com.dorrafen.iyijigou.bean.Gift;
 import com.dorrafen.iyijigou.bean.Product;
 import com.dorrafen.iyijigou.utils.StringUtils;
 
@@ -55,7 +54,7 @@ public class OrderProductAdapter extends ListAdapter<Product>{
 		// Only the first gift is shown; the line is hidden when the gift list is null or empty.
 		if(item.getGift_data() != null && item.getGift_data().size() > 0){
 			hold.gift.setVisibility(View.VISIBLE);
-			hold.gift.setText(getContext().getString(R.string.gift_text, ((Gift) item.getGift_data().get(0)).getGift_name()));
+			hold.gift.setText(getContext().getString(R.string.gift_text, item.getGift_data().get(0).getGift_name()));
 		}else{
 			hold.gift.setVisibility(View.GONE);
 		}

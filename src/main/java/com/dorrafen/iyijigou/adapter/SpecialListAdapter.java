@@ -13,7 +13,6 @@ import com.dorrafen.iyijigou.ConstantUrl;
 import com.dorrafen.iyijigou.R;
 import com.dorrafen.iyijigou.api.CartAPI;
 import com.dorrafen.iyijigou.bean.BaseModel;
-import com.dorrafen.iyijigou.bean.Gift;
 import com.dorrafen.iyijigou.bean.Product;
 import com.dorrafen.iyijigou.fragment.CarFragment;
 import com.dorrafen.iyijigou.listener.IAsyncHttpResponseHandler;
@@ -142,7 +141,7 @@ public class SpecialListAdapter extends ListAdapter<Product> {
         // Only the first gift is shown. INVISIBLE keeps the gift line's space in the row.
         if (item.getGift_data() != null && item.getGift_data().size() > 0) {
             hold.gift.setVisibility(View.VISIBLE);
-            hold.gift.setText(getContext().getString(R.string.gift_text, ((Gift) item.getGift_data().get(0)).getGift_name()));
+            hold.gift.setText(getContext().getString(R.string.gift_text, item.getGift_data().get(0).getGift_name()));
         } else {
             hold.gift.setVisibility(View.INVISIBLE);
         }

@@ -241,8 +241,8 @@ public class CarFragment extends BaseFragment implements  View.OnClickListener,I
 				if(isNetvaiable() && mAdapter != null&& mAdapter.getCount()>= position && mAdapter.getItem(position) != null){
 					// The new count is shown before the delete request returns, by subtracting
 					// this item's quantity from the stored cart number.
-					if(numListener != null)	numListener.ChangeNum(CartAPI.getCartNumberInt() - ((Product) mAdapter.getItem(position)).getBuy_number());
-					CartAPI.deleteItem(((Product) mAdapter.getItem(position)).getCart_id()+"", CarFragment.this, getLoading(-1));
+					if(numListener != null)	numListener.ChangeNum(CartAPI.getCartNumberInt() - mAdapter.getItem(position).getBuy_number());
+					CartAPI.deleteItem(mAdapter.getItem(position).getCart_id()+"", CarFragment.this, getLoading(-1));
 				}
 				return false;
 			}

@@ -99,8 +99,7 @@ public class EditNumDialog extends BaseDialog implements View.OnClickListener {
 				// "007" becomes "07", then "7".
 				if (s.length() > 1 && i > 0) {
 					i = Double.valueOf(s.toString().replaceFirst("^0*", ""));
-					String teString = s.subSequence(0, 1).toString();
-					if (teString.equals("0")) {
+					if (s.subSequence(0, 1).toString().equals("0")) {
 						s.delete(0, 1);
 					}
 				} else if (s.length() > 1 && i == 0) {
