@@ -88,8 +88,8 @@ public class TypeTitleAdapter extends BaseAdapter {
 		}
 
 		if (arrayList1 != null) {
-			ProductFenLeiBean1 bean2 = arrayList1.get(position);
-			holder.textView.setText(bean2.category_name);
+			ProductFenLeiBean1 bean = arrayList1.get(position);
+			holder.textView.setText(bean.category_name);
 		}
 		return convertView;
 	}

@@ -130,10 +130,10 @@ public class TypeFragment extends BaseFragment implements
 			// after the title adapter gets the empty data.
 			title_adpter.setSelectItem(0);
 			if(arrayList==null||arrayList.size()<1)return;
-			ProductFenLeiBean1 bean_1 = arrayList.get(0);
-			ArrayList<ProductFenLeiBean2> arrayList11 = bean_1.data;
+			ProductFenLeiBean1 group = arrayList.get(0);
+			ArrayList<ProductFenLeiBean2> children = group.data;
 			// Fills the right list with the first group's children to match the selection.
-			mListViewAdapter.setData(arrayList11);
+			mListViewAdapter.setData(children);
 			title_adpter.notifyDataSetInvalidated();
 		}
 
@@ -158,9 +158,9 @@ public class TypeFragment extends BaseFragment implements
 			// The first group is selected by default, and its children fill the right list below.
 			title_adpter.setSelectItem(0);
 			if(arrayList==null||arrayList.size()<1)return;
-			ProductFenLeiBean1 bean_1 = arrayList.get(0);
-			ArrayList<ProductFenLeiBean2> arrayList11 = bean_1.data;
-			mListViewAdapter.setData(arrayList11);
+			ProductFenLeiBean1 group = arrayList.get(0);
+			ArrayList<ProductFenLeiBean2> children = group.data;
+			mListViewAdapter.setData(children);
 			title_adpter.notifyDataSetInvalidated();
 		}
 	}
@@ -179,9 +179,9 @@ public class TypeFragment extends BaseFragment implements
 		title_adpter.setSelectItem(position);
 		title_adpter.notifyDataSetInvalidated();
 		// Clicking a group replaces the right list with that group's children.
-		ProductFenLeiBean1 bean_1 = title_adpter.getItem(position);
-		ArrayList<ProductFenLeiBean2> arrayList11 = bean_1.data;
-		mListViewAdapter.setData(arrayList11);
+		ProductFenLeiBean1 group = title_adpter.getItem(position);
+		ArrayList<ProductFenLeiBean2> children = group.data;
+		mListViewAdapter.setData(children);
 	}
 
 	@Override

@@ -55,10 +55,10 @@ public class BannerView extends LinearLayout implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (referenceView.checkViewAvailable()) {
-				BannerView homeBannerViewAdapter = (BannerView) referenceView.getView();
+				BannerView bannerView = (BannerView) referenceView.getView();
 				// currentItem only grows. onPageSelected maps it to a dot with modulo.
-				homeBannerViewAdapter.currentItem++;
-				homeBannerViewAdapter.banner_vwp.setCurrentItem(homeBannerViewAdapter.currentItem);
+				bannerView.currentItem++;
+				bannerView.banner_vwp.setCurrentItem(bannerView.currentItem);
 			}
 		}
 	}

@@ -54,11 +54,11 @@ public class BannerView1 extends LinearLayout implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			if (referenceView.checkViewAvailable()) {
-				BannerView1 homeBannerViewAdapter = (BannerView1) referenceView.getView();
+				BannerView1 bannerView = (BannerView1) referenceView.getView();
 				// currentItem keeps increasing. The dot index comes from the modulo in
 				// onPageSelected.
-				homeBannerViewAdapter.currentItem++;
-				homeBannerViewAdapter.banner_vwp.setCurrentItem(homeBannerViewAdapter.currentItem);
+				bannerView.currentItem++;
+				bannerView.banner_vwp.setCurrentItem(bannerView.currentItem);
 			}
 		}
 	}
